@@ -1,0 +1,70 @@
+package auth.provider;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.firebase_auth_api.zzagt;
+
+import ka.c_2;
+
+public class PlayGamesAuthCredential extends AuthCredential {
+    public final String token;
+
+    public PlayGamesAuthCredential(@NonNull String token) {
+        // checkNotEmpty throws on a null or empty token, so every instance holds a non-empty
+        // value.
+        this.token = Preconditions.checkNotEmpty(token);
+    }
+
+    @Override
+    @NonNull
+    public String getHost() {
+        return "playgames.google.com";
+    }
+
+    @Override
+    @NonNull
+    public String getProviderDomain() {
+        return "playgames.google.com";
+    }
+
+    /**
+     * The token goes in the sixth argument, not the second as for GitHub and Twitter; only the
+     * host and tenantId positions are shared.
+     */
+    public static zzagt buildRequest(
+            @NonNull PlayGamesAuthCredential credential, String tenantId) {
+        Preconditions.checkNotNull(credential);
+        return new zzagt(
+                null,
+                null,
+                credential.getHost(),
+                null,
+                null,
+                credential.token,
+                tenantId,
+                null,
+                null);
+    }
+
+    @Override
+    @NonNull
+    public final AuthCredential copyCredential() {
+        return new PlayGamesAuthCredential(token);
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel dest, int flags) {
+        int a = c_2.a(dest);
+        // Id 1 must stay in step with case 1 in PlayGamesCredentialCreator.
+        c_2.D(dest, 1, token, false);
+        c_2.b(dest, a);
+    }
+
+    @NonNull
+    public static final Parcelable.Creator<PlayGamesAuthCredential> CREATOR =
+            new PlayGamesCredentialCreator();
+}

@@ -1,0 +1,224 @@
+package com.bumptech.glide.load;
+
+import androidx.annotation.NonNull;
+
+import a4.Closeables;
+
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import i3.ByteArrayPool;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import o3.RecyclableBufferedStream;
+
+/**
+ * Runs operations over a {@link List} of {@link ImageHeaderParser}s and returns the first known
+ * result.
+ */
+public final class a_2 {
+  private static final int MARK_LIMIT_BYTES = 5 * 1024 * 1024;
+
+  public static int a(
+      @NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ParcelFileDescriptorRewinder rewinder,
+      @NonNull final ByteArrayPool byteArrayPool)
+      throws IOException {
+    return d(
+        parsers,
+        new g_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            RecyclableBufferedStream recyclableBufferedStream = null;
+            int orientation = -1;
+            try {
+              recyclableBufferedStream =
+                  new RecyclableBufferedStream(
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
+                      byteArrayPool);
+              orientation = parser.getOrientation(recyclableBufferedStream, byteArrayPool);
+            } finally {
+              if (recyclableBufferedStream != null) {
+                recyclableBufferedStream.release();
+              }
+              rewinder.rewindAndGet();
+            }
+            return orientation;
+          }
+        });
+  }
+
+
+  public static int b(
+      @NonNull List<ImageHeaderParser> parsers,
+      InputStream is,
+      @NonNull final ByteArrayPool byteArrayPool)
+      throws IOException {
+    if (is == null) {
+      return -1;
+    }
+
+    if (!is.markSupported()) {
+      is = new RecyclableBufferedStream(is, byteArrayPool);
+    }
+    // Mark the current position in the stream and set the buffer size to the limit we'll reset to
+    // below.
+    is.mark(MARK_LIMIT_BYTES);
+    final InputStream finalIs = is;
+    return d(
+        parsers,
+        new g_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.getOrientation(finalIs, byteArrayPool);
+            } finally {
+              finalIs.reset();
+            }
+          }
+        });
+  }
+
+
+  public static int c(
+      @NonNull List<ImageHeaderParser> parsers,
+      final ByteBuffer byteBuffer,
+      @NonNull final ByteArrayPool byteArrayPool)
+      throws IOException {
+    if (byteBuffer == null) {
+      return -1;
+    }
+
+    return d(
+        parsers,
+        new g_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.getOrientation(byteBuffer, byteArrayPool);
+            } finally {
+              Closeables.rewind(byteBuffer);
+            }
+          }
+        });
+  }
+
+  public static int d(
+      @NonNull List<ImageHeaderParser> parsers, g_2 callback) throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      int orientation = callback.a(parser);
+      if (orientation != -1) {
+        return orientation;
+      }
+    }
+    return -1;
+  }
+
+
+  @NonNull
+  public static ImageType e(
+      @NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ParcelFileDescriptorRewinder rewinder,
+      @NonNull final ByteArrayPool byteArrayPool)
+      throws IOException {
+    return h(
+        parsers,
+        new h_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            RecyclableBufferedStream recyclableBufferedStream = null;
+            ImageType imageType = ImageType.UNKNOWN;
+            try {
+              recyclableBufferedStream =
+                  new RecyclableBufferedStream(
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
+                      byteArrayPool);
+              imageType = parser.getType(recyclableBufferedStream);
+            } finally {
+              if (recyclableBufferedStream != null) {
+                recyclableBufferedStream.release();
+              }
+              rewinder.rewindAndGet();
+            }
+            return imageType;
+          }
+        });
+  }
+
+  @NonNull
+  public static ImageType f(
+      @NonNull List<ImageHeaderParser> parsers, InputStream is,
+      @NonNull final ByteArrayPool byteArrayPool)
+      throws IOException {
+    if (is == null) {
+      return ImageType.UNKNOWN;
+    }
+
+    if (!is.markSupported()) {
+      is = new RecyclableBufferedStream(is, byteArrayPool);
+    }
+    // Mark the current position in the stream and set the buffer size to the limit we'll reset to.
+    is.mark(MARK_LIMIT_BYTES);
+    final InputStream finalIs = is;
+    return h(
+        parsers,
+        new h_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.getType(finalIs);
+            } finally {
+              finalIs.reset();
+            }
+          }
+        });
+  }
+
+  @NonNull
+  public static ImageType g(
+      @NonNull List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
+    if (byteBuffer == null) {
+      return ImageType.UNKNOWN;
+    }
+
+    return h(
+        parsers,
+        new h_2() {
+          @Override
+          public ImageType a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.getType(byteBuffer);
+            } finally {
+              Closeables.rewind(byteBuffer);
+            }
+          }
+        });
+  }
+
+  @NonNull
+  public static ImageType h(
+      @NonNull List<ImageHeaderParser> parsers, h_2 callback) throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      ImageType type = callback.a(parser);
+      if (type != ImageType.UNKNOWN) {
+        return type;
+      }
+    }
+    return ImageType.UNKNOWN;
+  }
+
+  public interface g_2 {
+    int a(ImageHeaderParser parser) throws IOException;
+  }
+
+  public interface h_2 {
+    ImageType a(ImageHeaderParser parser) throws IOException;
+  }
+}

@@ -1,0 +1,41 @@
+package com.bumptech.glide;
+
+import a4.ObjectUtils;
+import y3.NoTransition;
+import y3.Transition;
+
+public abstract class m_2<CHILD extends m_2<CHILD, TranscodeType>,
+        TranscodeType> implements Cloneable {
+  public Transition<? super TranscodeType> a = NoTransition.getFactory();
+
+  public final Transition<? super TranscodeType> c() {
+    return a;
+  }
+
+  /**
+   * Copies the options in this object into a new object.
+   */
+  @SuppressWarnings({"unchecked", "CheckResult"})
+  @Override
+  public final CHILD clone() {
+    try {
+      return (CHILD) super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o instanceof m_2) {
+      m_2<?, ?> other = (m_2<?, ?>) o;
+      return ObjectUtils.bothNullOrEqual(a, other.a);
+    }
+    return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return a != null ? a.hashCode() : 0;
+  }
+}

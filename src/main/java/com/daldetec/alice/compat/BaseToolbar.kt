@@ -1,0 +1,107 @@
+package com.daldetec.alice.compat
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.StyleRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.daldetec.alice.R
+import util.ViewUtils
+
+// defStyleAttr is accepted but the view is always created with a default style attribute of 0
+class BaseToolbar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+
+) : FrameLayout(context, attrs, 0) {
+
+    val toolbar: Toolbar
+    private val titleView: TextView
+    private var centerTitle: Boolean = false
+    private var transparentBackground: Boolean = false
+    private var popupThemed: Boolean = false
+
+    init {
+        inflate(context, R.layout.uni_toolbar, this)
+        // The top padding equals the status bar height, which keeps content below the status bar.
+        // onMeasure reserves the same height.
+        setPadding(0, ViewUtils.statusBarHeight(this), 0, 0)
+        toolbar = findViewById(R.id.internal_toolbar)
+        titleView = findViewById(R.id.toolbar_title)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.UNIToolbar)
+        centerTitle = ta.getBoolean(2, false)
+        val setElevationEnabled = ta.getBoolean(2, false)
+        val setTransparentBackground = ta.getBoolean(6, false)
+        transparentBackground = ta.getBoolean(0, false)
+        popupThemed = ta.getBoolean(1, false)
+        if (setElevationEnabled) {
+            elevation = ViewUtils.dpToPx(this, 1.5f)
+        }
+        // Both the Toolbar and this frame are cleared, so the padded status bar strip is
+        // transparent too.
+        if (setTransparentBackground) {
+            val color = ViewUtils.colorOf(this, android.R.color.transparent)
+            toolbar.setBackgroundColor(color)
+            setBackgroundColor(color)
+        }
+        if (popupThemed) {
+            // Overflow and menu popups use the light overlay.
+            toolbar.popupTheme = R.style.ThemeOverlay_AppCompat_Light
+        }
+        // The default is 21. The textSize setter treats the value as sp.
+        setTitleSize(ta.getFloat(5, 21f))
+        toolbar.I(0, 0)
+        // With zero insets and margins, the navigation icon and title sit flush with the start
+        // edge.
+        toolbar.contentInsetStartWithNavigation = 0
+        toolbar.setTitleMargin(0, 0, 0, 0)
+
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val statusBarHeight = ViewUtils.statusBarHeight(this)
+        val toolbarHeight = ViewUtils.actionBarHeight(context)
+        // The parent's height spec is ignored. For example, a 24 px status bar plus a 56 px action
+        // bar gives exactly 80 px.
+        super.onMeasure(
+            widthMeasureSpec,
+            View.MeasureSpec.makeMeasureSpec(statusBarHeight + toolbarHeight, View.MeasureSpec.EXACTLY)
+        )
+    }
+
+    fun setTitle(text: CharSequence?) {
+        titleView.text = text
+    }
+
+    fun setTitleSize(size: Float) {
+        titleView.textSize = size
+    }
+
+    fun setTitleStyle(@StyleRes style: Int) {
+        toolbar.O(context, style)
+    }
+
+    fun setSubTitleStyle(@StyleRes style: Int) {
+        toolbar.M(context, style)
+    }
+
+    fun setNavigationIcon(@DrawableRes iconDrawableRes: Int) {
+        toolbar.setNavigationIcon(iconDrawableRes)
+    }
+
+    fun setupWithActivity(activity: AppCompatActivity, displayHome: Boolean) {
+        // The built-in title is emptied so visible text comes only from titleView, through
+        // setTitle.
+        toolbar.title = ""
+        setTitleStyle(R.style.WhiteTextStyle)
+        // This must run before the next line, because supportActionBar is null until a toolbar is
+        // installed.
+        activity.setSupportActionBar(toolbar)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(displayHome)
+    }
+}

@@ -1,0 +1,4 @@
+package com.daldetec.alice.multiple;
+
+public final class MultipleMarker {
+}

@@ -1,0 +1,212 @@
+package com.daldetec.alice.pages.business.login
+
+import account.LoginCredentialStore
+import android.content.Intent
+import android.os.Bundle
+import bridge.Bridge
+import com.daldetec.alice.compat.BaseActivity
+import com.daldetec.alice.multiple.flutter.EngineBindings
+import com.daldetec.alice.pages.business.login.entity.LoginResult
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
+import common.ToastUtils
+import device.DeviceInfo
+import event.EventBuilder
+import util.AppToast
+import app.util.JsonHelper
+import app.util.Logger
+
+class GoogleLoginActivity : BaseActivity()
+{
+    companion object
+
+    private var signInClient: GoogleSignInClient? = null
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 100 is the request code passed in startSignIn. Results for other codes are ignored here.
+        if ( requestCode == 100) {
+
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            handleSignInResult(task)
+
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+
+        val googleOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
+            .g("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+            .requestEmail()
+            .build()
+
+        // Must be set before startSignIn, which dereferences signInClient with !!.
+        signInClient = GoogleSignIn.getClient(this, googleOptions)
+
+        // Attached before sign-in starts because the login request later goes through these
+        // bindings. Detached in onDestroy.
+        engineBindings.attach()
+
+        startSignIn()
+
+    }
+
+
+    override fun onDestroy()
+    {
+        engineBindings.detach()
+
+        super.onDestroy()
+    }
+
+
+    /**
+     * Lazy, so the bindings are built on first use in onCreate rather than at construction.
+     */
+    private val engineBindings by lazy()
+    {
+        EngineBindings(this, "main")
+    }
+
+
+    private fun loginWithGoogleAccount(googleAccount: GoogleSignInAccount)
+    {
+        EventBuilder("authority")
+            .putString("action", "authority_success")
+            .putString("register_type", "GO")
+            .putInt("fail_code", 0)
+            .putString("campaign", "Register")
+            .putUuid()
+
+        Logger.instance.logDebug("GoogleLogin", "${googleAccount.O()}")
+
+        // Not cancelable, so the user cannot back out while the login call is pending.
+        showProgressDialog().setCancelable(false)
+
+        // Sends a JSON map with login_type 1, the device id and googleAccount.S(). The !! throws
+        // if S() returns null.
+        engineBindings.native2Flutter("login",
+            JsonHelper.instance.toJson(mapOf(
+                "login_type" to 1,
+                "device_id" to DeviceInfo.instance.getDeviceId(),
+                "google_code" to googleAccount.S()!!)
+            ),
+            object : Bridge.Callback
+            {
+                override fun onSuccess(result: Any?)
+                {
+                    val jsonResult = result as? String
+                    // A null, non-string or empty result is dropped: no event, no toast, and the
+                    // activity stays open.
+                    if ( jsonResult.isNullOrEmpty() ) return
+                    val loginResult = JsonHelper.instance.fromJson(
+                        jsonResult,
+                        LoginResult::class.java)
+                    // Code 0 is success. Credentials are saved and this path does not close the
+                    // activity.
+                    if ( loginResult.code == 0 )
+                    {
+                        EventBuilder("login")
+                            .putString("action", "login_success")
+                            .putString("register_type", "GO")
+                            .putString("campaign", "Register")
+                            .putUuid()
+
+                        LoginCredentialStore.instance.save(this@GoogleLoginActivity, loginResult)
+                    }
+                    else
+                    {
+                        // Any other code is recorded as fail_code, its message is toasted if
+                        // present, and the screen is left via onBackPressed.
+                        EventBuilder("login")
+                            .putString("action", "login_fail")
+                            .putString("register_type", "GO")
+                            .putInt("fail_code", loginResult.code)
+                            .putString("campaign", "Register")
+                            .putUuid()
+
+                        loginResult.msg?.let { ToastUtils.show(it) }
+                        onBackPressed()
+                    }
+                }
+
+                override fun onError(errorCode: String, errorMessage: String?, errorDetails: Any?)
+                {
+                    errorMessage?.let { ToastUtils.show(it) }
+
+                    EventBuilder("login")
+                        .putString("action", "login_fail")
+                        .putString("register_type", "GO")
+                        .putInt("fail_code", errorCode.toIntOrNull() ?: -1)
+                        .putString("campaign", "Register")
+                        .putUuid()
+
+                    onBackPressed()
+                }
+
+                override fun onNotImplemented()
+                {
+                    ToastUtils.show("notImplemented")
+
+                    // -200 marks the bridge reporting the call as not implemented.
+                    EventBuilder("login")
+                        .putString("action", "login_fail")
+                        .putString("register_type", "GO")
+                        .putInt("fail_code", -200)
+                        .putString("campaign", "Register")
+                        .putUuid()
+
+                    onBackPressed()
+                }
+            }
+        )
+
+    }
+
+
+    private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>)
+    {
+        try
+        {
+            // getResult throws ApiException when sign-in did not succeed. Its statusCode is
+            // logged, toasted and recorded.
+            val account = completedTask.getResult(ApiException::class.java)
+
+            loginWithGoogleAccount(account)
+        }
+        catch (e: ApiException)
+        {
+            Logger.instance.logDebug("GoogleLogin","signInResult:failed code=" + e.statusCode)
+
+            AppToast.show(this, "Login Error!" + e.statusCode, true)
+
+            // finish only schedules the close, so the event below is still built in this call.
+            finish()
+
+            EventBuilder("authority")
+                .putString("action", "authority_fail")
+                .putString("register_type", "GO")
+                .putInt("fail_code", e.statusCode)
+                .putString("campaign", "Register")
+                .putUuid()
+        }
+
+    }
+
+
+    private fun startSignIn()
+    {
+        // The result comes back to onActivityResult with request code 100.
+        val signInIntent = signInClient!!.signInIntent
+        startActivityForResult(signInIntent, 100)
+    }
+}

@@ -1,0 +1,194 @@
+package com.daldetec.alice.pages.business.login
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.telephony.TelephonyManager
+import android.text.TextUtils
+import android.view.View
+import androidx.activity.viewModels
+import app.ui.binding.SearchBarBinding
+import com.daldetec.alice.R
+import com.daldetec.alice.pages.business.login.country.CountrySelectActivity
+import com.daldetec.alice.pages.business.login.viewmodels.LoginViewModel
+import common.LiveDataObserver
+import common.ToastUtils
+import dagger.hilt.android.AndroidEntryPoint
+import display.KeyboardUtils
+import display.StatusBarUtils
+import phonenumber.PhoneNumber
+import phonenumber.PhoneNumberUtil
+import region.CountryList
+import java.util.Locale
+
+@AndroidEntryPoint
+class PhoneLoginActivity : Hilt_PhoneLoginActivity()
+{
+    companion object
+    {
+        private val TAG: String = PhoneLoginActivity::class.java.simpleName
+
+
+        /***********************************************************************
+        Method: onCountrySelectClicked
+        Description:
+            Event handler - Clicked on the 'country selection' button.
+        ***********************************************************************/
+        fun onCountrySelectClicked(activity: PhoneLoginActivity, clickedView: View)
+        {
+            // Open the country picker; the chosen dialing code comes back in onActivityResult.
+            activity.startActivityForResult(
+                Intent(
+                    activity,
+                    CountrySelectActivity::class.java
+                ),
+                100
+            )
+        }
+
+
+        // Companion handlers take the activity explicitly because the companion has no instance of
+        // its own.
+        fun onGoogleLoginClicked(activity: PhoneLoginActivity, clickedView: View)
+        {
+            activity.startActivity(Intent(activity, GoogleLoginActivity::class.java))
+        }
+
+        fun onTermsClicked( clickedView: View)
+        {
+
+        }
+
+
+        // Wired to actionButton in onCreate. It triggers the verification-code send.
+        fun onBackClicked(activity: PhoneLoginActivity, clickedView: View)
+        {
+            activity.sendVerificationCode()
+
+        }
+    }
+
+
+    private lateinit var binding: SearchBarBinding
+    private var countryCode: Int = 86 // default to China (+86)
+    private val loginViewModel: LoginViewModel by viewModels()
+
+
+    // Returns the dialing code of the SIM's country, or 0 if it is not in the list.
+    private fun detectCountryCode(): Int
+    {
+        val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+
+        // When the SIM reports no ISO code, no country matches and 0 is returned.
+        val simCountryIsoCode = telephonyManager.simCountryIso.uppercase(Locale.getDefault())
+
+        // The first country whose isoCode matches, ignoring case, wins.
+        CountryList.instance.all().forEach { country ->
+            if ( country.isoCode.equals(simCountryIsoCode, ignoreCase = true) ) {
+                return country.dialCode
+            }
+        }
+        return 0
+    }
+
+
+    private fun sendVerificationCode()
+    {
+        // Get the phone number from the text field.
+        val phoneNumber = binding.inputField.text.toString()
+
+        // Check if the user entered a number to send to.
+        if ( TextUtils.isEmpty(phoneNumber) )
+        {
+            ToastUtils.show(getString(R.string.phone_is_empty))
+            return
+        }
+
+        // The number is parsed as a Long. Spaces, '+' or '-' fail the parse, and a leading zero is
+        // dropped, so "0123" becomes 123.
+        val phoneNumberObj: PhoneNumber = PhoneNumber().apply {
+            this.countryCode = this@PhoneLoginActivity.countryCode
+            try { this.nationalNumber = phoneNumber.toLong() } catch (pe: NumberFormatException) {
+                ToastUtils.show("Invalid phone number.Please check your number and region code")
+                // apply is inline, so this return leaves sendVerificationCode and nothing is
+                // saved.
+                return
+            }
+        }
+        val phoneUtil = PhoneNumberUtil.getInstance(this)
+
+        // Validity is checked on the combined country code and national number.
+        if ( !phoneUtil.isValidNumber(phoneNumberObj) )
+        {
+            ToastUtils.show("Invalid phone number.Please check your number and region code")
+            return
+        }
+
+        // Reached only with a valid number. The view model then gets the raw text, not the parsed
+        // Long, so "0123" keeps its zero.
+        KeyboardUtils.hideKeyboard(binding.inputField)
+
+        // Hand the zone and the number to the view model.
+        loginViewModel.savePhoneAndZone(countryCode.toString(), phoneNumber)
+    }
+
+
+    override fun onActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
+    )
+    {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if ( requestCode == 100 &&
+             resultCode == RESULT_OK
+        ) {
+            // data!! throws if the picker returns RESULT_OK with no intent. A missing "data" extra
+            // keeps the current code.
+            countryCode = data!!.getIntExtra("data", countryCode)
+            binding.titleView.text = "+$countryCode"
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+
+        StatusBarUtils.setLightStatusBar(window, true)
+
+        binding = SearchBarBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setTitle("Login")
+
+        // Replaces the default of 86. It becomes 0, shown as "+0", when the SIM country is not
+        // found.
+        countryCode = detectCountryCode()
+        binding.titleView.text = "+$countryCode"
+
+        binding.actionButton.setOnClickListener { onBackClicked(this, it) }
+        binding.titleView.setOnClickListener { onCountrySelectClicked(this, it) }
+
+        // Every codeSent emission opens a new VerifyCodeActivity.
+        LiveDataObserver.observe(this, loginViewModel.codeSent, { _ ->
+
+            val verifyCode = Intent(this, VerifyCodeActivity::class.java)
+            startActivity(verifyCode)
+        })
+
+        KeyboardUtils.showKeyboard(binding.inputField)
+
+        binding.leftIconView.setOnClickListener { onTermsClicked(it) }
+        binding.rightIconView.setOnClickListener { onGoogleLoginClicked(this, it) }
+    }
+
+
+    override fun onDestroy()
+    {
+        KeyboardUtils.unregister(this)
+
+        super.onDestroy()
+    }
+}

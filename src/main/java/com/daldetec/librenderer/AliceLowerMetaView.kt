@@ -1,0 +1,361 @@
+package com.daldetec.librenderer
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.util.Log
+
+import androidx.lifecycle.g_2
+import androidx.lifecycle.k_2
+
+import com.google.android.exoplayer2.ui.StyledPlayerView
+
+import s9.j0_2
+import s9.t_2
+
+import u7.d4_2
+import u7.f2_2
+import u7.n3_2
+import u7.p2_2
+import u7.r3_2
+
+import x8.h0_2
+
+class AliceLowerMetaView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : StyledPlayerView(context, attrs), StyledPlayerView.b_2, IAliceMetaView {
+    private var aliceLifecycle: g_2? = null
+    private var hasAttachedToWindow = false
+    private var isFilePrepared = false
+    private var disposed = false
+    private var isChangeAction = false
+    /**
+     * Created lazily, but the init block touches it, so the player exists from construction on.
+     */
+    private val simpleExoPlayer: d4_2 by lazy {
+        val player = d4_2.a_2(context, u7.t_2(context).apply {
+            j(true)
+        }).a()
+        player
+    }
+
+    private var modelData: AliceModelBean =
+        AliceModelBean(serial = 1, suit = 0)
+
+    init {
+        setControllerVisibilityListener(this)
+        setShutterBackgroundColor(android.graphics.Color.TRANSPARENT)
+        controllerAutoShow = false
+        useController = false
+        resizeMode = 2
+
+        // repeat mode 2 loops the clip
+        simpleExoPlayer.Q(2)
+        simpleExoPlayer.z(object : r3_2.d_2 {
+            override fun onMediaMetadataChanged(mediaMetadata: p2_2) {
+                super.onMediaMetadataChanged(mediaMetadata)
+                log("onMediaMetadataChanged")
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
+                when (playbackState) {
+                    1 -> {
+                        log("onPlaybackStateChanged >> Player.STATE_IDLE")
+                    }
+                    2 -> {
+                        log("onPlaybackStateChanged >> Player.STATE_BUFFERING")
+                    }
+                    3 -> {
+                        isFilePrepared = true
+                        log("onPlaybackStateChanged >> Player.STATE_READY " + System.currentTimeMillis(), false)
+                    }
+                    4 -> {
+                        log("onPlaybackStateChanged >> Player.STATE_ENDED  " + System.currentTimeMillis(), false)
+                        // 结束后，重置绑定动作为 idle
+                        if (isChangeAction) {
+                            isChangeAction = false
+                            simpleExoPlayer.Q(2)
+                            realSetModelInfo(modelData, "idle")
+                        }
+                    }
+                }
+            }
+
+            override fun onPlayerError(error: n3_2) {
+                super.onPlayerError(error)
+                log("onPlayerError")
+            }
+
+            override fun onRenderedFirstFrame() {
+                super.onRenderedFirstFrame()
+                log("onRenderedFirstFrame " + System.currentTimeMillis() + " " + width + " " + height, false)
+            }
+
+            override fun onRepeatModeChanged(repeatMode: Int) {
+                super.onRepeatModeChanged(repeatMode)
+                log("onRepeatModeChanged >> $repeatMode")
+            }
+        })
+        player = simpleExoPlayer
+    }
+
+    private val aliceLifecycleObserver = k_2 { _, event ->
+        if (event == g_2.a_2.ON_PAUSE) {
+            log("Lifecycle.Event.ON_PAUSE hasAttachedToWindow >> $hasAttachedToWindow", true)
+            // The disposed check keeps lifecycle events from touching the player after dispose().
+            if (simpleExoPlayer.isPlaying && !disposed) {
+                simpleExoPlayer.pause()
+            }
+        }
+
+        if (event == g_2.a_2.ON_RESUME) {
+            log("Lifecycle.Event.ON_RESUME hasAttachedToWindow >> $hasAttachedToWindow", true)
+            if (!simpleExoPlayer.isPlaying && !disposed) {
+                simpleExoPlayer.g()
+            }
+        }
+
+        if (event == g_2.a_2.ON_DESTROY) {
+            log("Lifecycle.Event.ON_DESTROY", true)
+            dispose()
+        }
+    }
+
+    // 日志打印
+    private fun log(any: Any?, isTrace: Boolean = false) {
+        Log.i("AliceLowerMetaView", any.toString())
+        if (isTrace) {
+            // Trace lines reach the status listener only when one is set; otherwise they go to
+            // logcat alone.
+            val statusListener = AliceInit.getInstance().aliceStatusListener ?: return
+            statusListener.onSimpleTraceLog(any.toString())
+        }
+    }
+
+    private fun realSetModelInfo(modelInfo: AliceModelBean, action: String?) {
+        // Once disposed, the view never loads another clip, so lifecycle or restore calls after
+        // dispose() are harmless no-ops here.
+        if (disposed) return
+        if (simpleExoPlayer.isPlaying) {
+            simpleExoPlayer.pause()
+        }
+
+        modelData = modelInfo
+        // Suit values outside 0..2 fall back to 0, e.g. suit 5 or -1 both pick the suit-0 clip.
+        val suit = if (modelData.suit in 0..2) modelData.suit else 0
+        // Any action other than "like", including null, selects the idle clip.
+        val isIdleAction = action != "like"
+
+        // Serial 2 has its own clip set; every other serial, including the default 1, uses the
+        // second set.
+        val fileName = if (modelData.serial == 2) {
+            when (suit) {
+                1 -> {
+                    if (isIdleAction) {
+                        2131820553
+                    } else {
+                        2131820556
+                    }
+                }
+                2 -> {
+                    if (isIdleAction) {
+                        2131820554
+                    } else {
+                        2131820557
+                    }
+                }
+                else -> {
+                    if (isIdleAction) {
+                        2131820552
+                    } else {
+                        2131820555
+                    }
+                }
+            }
+        } else {
+            when (suit) {
+                1 -> {
+                    if (isIdleAction) {
+                        2131820545
+                    } else {
+                        2131820548
+                    }
+                }
+                2 -> {
+                    if (isIdleAction) {
+                        2131820546
+                    } else {
+                        2131820549
+                    }
+                }
+                else -> {
+                    if (isIdleAction) {
+                        2131820544
+                    } else {
+                        2131820547
+                    }
+                }
+            }
+        }
+        val sourceUri = j0_2.buildRawResourceUri(fileName)
+        val mediaSource = h0_2.b_2(t_2.a_2(context))
+            .b(f2_2.c(sourceUri))
+        // Only "idle" gets the looping mode; any other action plays once, so it can reach the
+        // ended state that switches back to idle.
+        if (action == "idle") {
+            simpleExoPlayer.Q(2)
+        } else {
+            simpleExoPlayer.Q(0)
+        }
+        simpleExoPlayer.P(mediaSource)
+        simpleExoPlayer.C(true)
+        simpleExoPlayer.b()
+    }
+
+    override fun attach(lifecycle: g_2?) {
+        aliceLifecycle = lifecycle
+        aliceLifecycle?.c(aliceLifecycleObserver)
+        aliceLifecycle?.a(aliceLifecycleObserver)
+    }
+
+    override fun changeAction(action: String) {
+        if (action == "idle" || action == "like") {
+            log("changeAction >> $action , $isChangeAction", true)
+            // While a previous change is still running, further "idle" or "like" requests are
+            // dropped rather than queued.
+            if (!isChangeAction) {
+                isChangeAction = true
+                realSetModelInfo(modelData, action)
+            }
+        }
+    }
+
+    override fun dispose() {
+        // Repeated calls, such as ON_DESTROY after an explicit dispose(), run the release step
+        // only once.
+        if (disposed) return
+        simpleExoPlayer.a()
+        disposed = true
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        log("onAttachedToWindow >> ", true)
+        hasAttachedToWindow = true
+    }
+
+    override fun onDetachedFromWindow() {
+        hasAttachedToWindow = false
+        super.onDetachedFromWindow()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Measures to the spec size instead of the content's aspect; an UNSPECIFIED spec gives 0
+        // in that dimension.
+        setMeasuredDimension(
+            getDefaultSize(0, widthMeasureSpec),
+            getDefaultSize(0, heightMeasureSpec)
+        )
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        // Expects the state built by onSaveInstanceState; any other Parcelable fails this cast.
+        val savedState = state as SavedState
+        super.onRestoreInstanceState(savedState.superState)
+        // A saved state without a model restores the default bean rather than null.
+        modelData = savedState.model ?: AliceModelBean()
+        log("onRestoreInstanceState $modelData")
+        // Restoring always replays the idle clip, whatever action was showing when the state was
+        // saved.
+        realSetModelInfo(modelData, "idle")
+    }
+
+    override fun onSaveInstanceState(): Parcelable? {
+        val superStateParcelable = super.onSaveInstanceState()
+        val parcelable = SavedState(superStateParcelable)
+        parcelable.model = modelData
+        log("onSaveInstanceState $modelData")
+        return parcelable
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {
+        super.onSizeChanged(w, h, oldW, oldH)
+        log("${AliceLowerMetaView::class.java.simpleName} onSizeChanged $oldW $w $oldH $h")
+    }
+
+    override fun onVisibilityChanged(visibility: Int) {
+
+    }
+
+    override fun pause() {
+        simpleExoPlayer.C(false)
+    }
+
+    override fun replaceColor(type: String, index: Int, colorCode: String) {
+        // ignore
+    }
+
+    override fun replaceHair(index: Int, hairColor: String) {
+        // ignore
+    }
+
+    override fun replaceModel(modelBean: AliceModelBean, id: Long) {
+        realSetModelInfo(modelBean, "idle")
+    }
+
+    override fun replaceSuit(index: Int, suitColor: String) {
+        // ignore
+    }
+
+    override fun resetView() {
+        // ignore
+    }
+
+    override fun resume() {
+        simpleExoPlayer.C(true)
+    }
+
+    override fun setModelInfo(modelBean: AliceModelBean) {
+        // The model is stored at once so a state save before the posted task runs still records
+        // it; loading waits for the view's message queue.
+        modelData = modelBean
+        post {
+            realSetModelInfo(modelData, "idle")
+        }
+    }
+
+    class SavedState : BaseSavedState {
+        var model: AliceModelBean? = null
+
+        constructor(parcel: Parcel) : super(parcel) {
+            // Reads the model in the same order writeToParcel writes it, after the superclass
+            // state.
+            model = parcel.readParcelable(AliceModelBean::class.java.classLoader)
+        }
+
+        constructor(parcelable: Parcelable?) : super(parcelable)
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            super.writeToParcel(out, flags)
+            out.writeParcelable(model, flags)
+        }
+
+        /**
+         * Parcelable needs this companion to be named CREATOR so the framework can rebuild the
+         * saved state.
+         */
+        companion object CREATOR : Parcelable.Creator<SavedState> {
+            override fun createFromParcel(parcel: Parcel): SavedState {
+                return SavedState(parcel)
+            }
+
+            override fun newArray(size: Int): Array<SavedState?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

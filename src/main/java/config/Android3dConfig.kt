@@ -1,0 +1,111 @@
+package config
+
+import android.util.Log
+
+import com.daldetec.alice.multiple.MultipleInit
+import com.google.android.gms.tasks.Task
+
+import app.util.Logger
+
+import re.c_2
+import re.k_2
+import re.m_2
+import re.p_2
+
+class Android3dConfig private constructor() {
+    companion object {
+        /**
+         * Built on the first read of instance, so the init block runs once, on that thread.
+         */
+        private val holderInstance: Android3dConfig by lazy {
+            synchronized(Android3dConfig::class.java) {
+                Android3dConfig()
+            }
+        }
+
+        @JvmStatic
+        val instance: Android3dConfig
+            get() = holderInstance
+    }
+
+    private val remoteConfig = k_2.l()
+
+    init {
+        val configSettings = p_2.b_2()
+            .d(43200)
+            .c()
+        remoteConfig.x(configSettings)
+        // resource with the default values
+        remoteConfig.z(2132082695)
+        remoteConfig.j()
+
+        remoteConfig.h(object : c_2 {
+            override fun a(configUpdate: re.b_2) {
+                Logger.logDebug(Android3dConfig::class.simpleName, configUpdate.b().joinToString(","))
+                // The result of g() is only logged; a failure is not retried here.
+                remoteConfig.g().addOnCompleteListener {
+                    logFetchResult(it)
+                }
+            }
+
+            override fun b(error: m_2) {
+                Logger.logDebug(Android3dConfig::class.simpleName, "${error.a()} ${error.message}")
+                // Update errors are logged to both outputs and otherwise swallowed.
+                MultipleInit.log2logan("update firebase remote config failed ${error.a()} ${error.message}")
+            }
+
+            private fun logFetchResult(it: Task<*>) {
+                if (it.isSuccessful) {
+                    MultipleInit.log2logan("update firebase remote config success")
+                } else {
+                    MultipleInit.log2logan("update firebase remote config failed")
+                }
+            }
+        })
+    }
+
+    fun getMaliBlacklist() : List<String> {
+        // Read on every call; this class keeps no copy of the value.
+        val configString = remoteConfig.p("android_3d_mali_blacklist")
+        Log.d(Android3dConfig::class.simpleName, "android3dMaliBlackList: $configString")
+        // An empty string would split into one empty entry, so it maps to an empty list instead.
+        return if (configString.isEmpty()) {
+            listOf()
+        } else {
+            // Entries are not trimmed: "a、 b" gives "a" and " b".
+            configString.split("、")
+        }
+    }
+
+    fun getAdrenoBlacklist(): List<String> {
+        val configString = remoteConfig.p("android_3d_adreno_blacklist")
+        Log.d(Android3dConfig::class.simpleName, "android3dAdrenoBlackList: $configString")
+        return if (configString.isEmpty()) {
+            listOf()
+        } else {
+            configString.split("、")
+        }
+    }
+
+    fun getGpuBlacklist() : List<String> {
+        val configString = remoteConfig.p("android_3d_gpu_blacklist")
+        Log.d(Android3dConfig::class.simpleName, "android3dBlackList: $configString")
+        return if (configString.isEmpty()) {
+            listOf()
+        } else {
+            configString.split("、")
+        }
+    }
+
+    fun getMinSdkVersion() : Long {
+        val configInt = remoteConfig.n("android_3d_min_sdk_version")
+        Log.d(Android3dConfig::class.simpleName, "android3dMinSdkVersion: $configInt")
+        return configInt
+    }
+
+    fun isPowerVrEnabled(): Boolean {
+        val configValue = remoteConfig.k("android_3d_powervr_enable")
+        Log.d(Android3dConfig::class.simpleName, "android3dPowerVREnable: $configValue")
+        return configValue
+    }
+}
