@@ -1,0 +1,1 @@
+/* placeholder until the renderer stand-in is written */
