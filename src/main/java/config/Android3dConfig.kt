@@ -7,10 +7,11 @@ import com.google.android.gms.tasks.Task
 
 import app.util.Logger
 
-import re.c_2
-import re.k_2
-import re.m_2
-import re.p_2
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.ConfigUpdateListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 class Android3dConfig private constructor() {
     companion object {
@@ -28,30 +29,30 @@ class Android3dConfig private constructor() {
             get() = holderInstance
     }
 
-    private val remoteConfig = k_2.l()
+    private val remoteConfig = FirebaseRemoteConfig.getInstance()
 
     init {
-        val configSettings = p_2.b_2()
-            .d(43200)
-            .c()
-        remoteConfig.x(configSettings)
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(43200)
+            .build()
+        remoteConfig.setConfigSettingsAsync(configSettings)
         // resource with the default values
-        remoteConfig.z(2132082695)
-        remoteConfig.j()
+        remoteConfig.setDefaultsAsync(2132082695)
+        remoteConfig.fetchAndActivate()
 
-        remoteConfig.h(object : c_2 {
-            override fun a(configUpdate: re.b_2) {
-                Logger.logDebug(Android3dConfig::class.simpleName, configUpdate.b().joinToString(","))
-                // The result of g() is only logged; a failure is not retried here.
-                remoteConfig.g().addOnCompleteListener {
+        remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {
+            override fun onUpdate(configUpdate: ConfigUpdate) {
+                Logger.logDebug(Android3dConfig::class.simpleName, configUpdate.updatedKeys.joinToString(","))
+                // The result of activate() is only logged; a failure is not retried here.
+                remoteConfig.activate().addOnCompleteListener {
                     logFetchResult(it)
                 }
             }
 
-            override fun b(error: m_2) {
-                Logger.logDebug(Android3dConfig::class.simpleName, "${error.a()} ${error.message}")
+            override fun onError(error: FirebaseRemoteConfigException) {
+                Logger.logDebug(Android3dConfig::class.simpleName, "${error.code} ${error.message}")
                 // Update errors are logged to both outputs and otherwise swallowed.
-                MultipleInit.log2logan("update firebase remote config failed ${error.a()} ${error.message}")
+                MultipleInit.log2logan("update firebase remote config failed ${error.code} ${error.message}")
             }
 
             private fun logFetchResult(it: Task<*>) {
@@ -66,7 +67,7 @@ class Android3dConfig private constructor() {
 
     fun getMaliBlacklist() : List<String> {
         // Read on every call; this class keeps no copy of the value.
-        val configString = remoteConfig.p("android_3d_mali_blacklist")
+        val configString = remoteConfig.getString("android_3d_mali_blacklist")
         Log.d(Android3dConfig::class.simpleName, "android3dMaliBlackList: $configString")
         // An empty string would split into one empty entry, so it maps to an empty list instead.
         return if (configString.isEmpty()) {
@@ -78,7 +79,7 @@ class Android3dConfig private constructor() {
     }
 
     fun getAdrenoBlacklist(): List<String> {
-        val configString = remoteConfig.p("android_3d_adreno_blacklist")
+        val configString = remoteConfig.getString("android_3d_adreno_blacklist")
         Log.d(Android3dConfig::class.simpleName, "android3dAdrenoBlackList: $configString")
         return if (configString.isEmpty()) {
             listOf()
@@ -88,7 +89,7 @@ class Android3dConfig private constructor() {
     }
 
     fun getGpuBlacklist() : List<String> {
-        val configString = remoteConfig.p("android_3d_gpu_blacklist")
+        val configString = remoteConfig.getString("android_3d_gpu_blacklist")
         Log.d(Android3dConfig::class.simpleName, "android3dBlackList: $configString")
         return if (configString.isEmpty()) {
             listOf()
@@ -98,13 +99,13 @@ class Android3dConfig private constructor() {
     }
 
     fun getMinSdkVersion() : Long {
-        val configInt = remoteConfig.n("android_3d_min_sdk_version")
+        val configInt = remoteConfig.getLong("android_3d_min_sdk_version")
         Log.d(Android3dConfig::class.simpleName, "android3dMinSdkVersion: $configInt")
         return configInt
     }
 
     fun isPowerVrEnabled(): Boolean {
-        val configValue = remoteConfig.k("android_3d_powervr_enable")
+        val configValue = remoteConfig.getBoolean("android_3d_powervr_enable")
         Log.d(Android3dConfig::class.simpleName, "android3dPowerVREnable: $configValue")
         return configValue
     }

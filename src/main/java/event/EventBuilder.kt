@@ -1,6 +1,6 @@
 package event
 
-import device.DeviceInfo
+import core.DeviceInfo
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -32,7 +32,7 @@ class EventBuilder(@JvmField val eventName: String) {
      * Unlike the other puts, this one returns nothing, so no call can chain after it.
      */
     fun putUuid(){
-        params.put("uuid",DeviceInfo.getUuid())
+        params.put("uuid",DeviceInfo.deviceId())
     }
 
     companion object

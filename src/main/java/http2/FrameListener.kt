@@ -1,6 +1,8 @@
 package http2
 
-import buffer.ByteSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
+import okio.BufferedSource
 import java.io.IOException
 
 /** Receives stream events. [NO_OP_LISTENER] returns true everywhere and skips incoming data. */
@@ -39,7 +41,7 @@ interface FrameListener {
      * @param inFinished true when an end-of-stream flag is signaled.
      */
     @Throws(IOException::class)
-    fun onData(streamId: Int, source: ByteSource, byteCount: Int, inFinished: Boolean): Boolean
+    fun onData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean
 
     companion object {
         @JvmField
@@ -57,7 +59,7 @@ interface FrameListener {
             override fun onHeaders(streamId: Int, responseHeaders: List<Header>, inFinished: Boolean): Boolean = true
 
             // Returns true for all data after consuming it.
-            override fun onData(streamId: Int, source: ByteSource, byteCount: Int, inFinished: Boolean): Boolean {
+            override fun onData(streamId: Int, source: BufferedSource, byteCount: Int, inFinished: Boolean): Boolean {
                 // The contract requires byteCount bytes to be read from source before returning,
                 // so the data is skipped rather than ignored; leaving it unread would put it ahead
                 // of whatever is read next.

@@ -1,5 +1,6 @@
 package http2
 
+import okhttp3.internal.http2.ErrorCode
 import java.io.IOException
 
 /** Thrown when a stream was reset. */

@@ -6,7 +6,7 @@ import android.content.ContextWrapper
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Pair
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.LanguageUtils
 import com.daldetec.alice.AliceApp
 import java.util.Locale
 
@@ -31,7 +31,7 @@ internal object ContextUtils {
      * second ：country code , examples DE，JP...
      */
     fun getCountryCode(): Pair<Int, String> {
-        val tm = AliceApp.appContext
+        val tm = AliceApp.context
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // The SIM country is preferred. A null or empty ISO falls back to the locale, and "de"
         // becomes "DE".
@@ -48,12 +48,12 @@ internal object ContextUtils {
     }
 
     fun getLocale(): Locale? {
-        val locales = c_2.b()
-        // getDefaultLocale is used only when c_2.b() returns null.
+        val locales = LanguageUtils.getAppliedLanguage()
+        // getDefaultLocale is used only when no language was applied in the app.
         return locales ?: getDefaultLocale()
     }
 
     fun getDefaultLocale(): Locale? {
-        return c_2.d()
+        return LanguageUtils.getSystemLanguage()
     }
 }

@@ -1,10 +1,10 @@
 package auth.provider;
 
-import ka.d_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
- * Declares nothing of its own; all members come from d_2.
+ * Declares nothing of its own; all members come from SafeParcelable.
  */
-public interface AccountInfo extends d_2 {
+public interface AccountInfo extends SafeParcelable {
 
 }

@@ -8,13 +8,13 @@ import com.google.firebase.FirebaseApp;
 
 import java.util.List;
 
-import ka.a_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Implementations must keep the annotations: only getAccountInfo, getTenantId and getProviderIds
  * may return null.
  */
-public abstract class FirebaseUser extends a_2 implements ProviderUser {
+public abstract class FirebaseUser extends AbstractSafeParcelable implements ProviderUser {
 
     @NonNull
     public abstract FirebaseApp getFirebaseApp();

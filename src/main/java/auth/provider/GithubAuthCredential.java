@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzagt;
 
-import ka.c_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class GithubAuthCredential extends AuthCredential {
 
@@ -63,9 +63,9 @@ public class GithubAuthCredential extends AuthCredential {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = c_2.a(dest);
+        int a = SafeParcelWriter.beginObjectHeader(dest);
         // Id 1 must match case 1 in GithubCredentialCreator.
-        c_2.D(dest, 1, this.token, false);
-        c_2.b(dest, a);
+        SafeParcelWriter.writeString(dest, 1, this.token, false);
+        SafeParcelWriter.finishObjectHeader(dest, a);
     }
 }

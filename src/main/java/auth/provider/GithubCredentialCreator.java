@@ -3,24 +3,24 @@ package auth.provider;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ka.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class GithubCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = b_2.L(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String token = null;
-        // Reads until the end bound from b_2.L; any id other than 1 goes to b_2.K.
+        // Reads until the end bound from validateObjectHeader; any id other than 1 goes to skipUnknownField.
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = b_2.C(parcel);
-            if (b_2.v(readHeader) != 1) {
-                b_2.K(parcel, readHeader);
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(readHeader) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                token = b_2.p(parcel, readHeader);
+                token = SafeParcelReader.createString(parcel, readHeader);
             }
         }
-        b_2.u(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Without id 1, token stays null and the constructor's check throws.
         return new GithubAuthCredential(token);
     }

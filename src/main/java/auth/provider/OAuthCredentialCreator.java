@@ -3,43 +3,43 @@ package auth.provider;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ka.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class OAuthCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = b_2.L(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         String providerId = null;
         String accessToken = null;
         String idToken = null;
         String rawNonce = null;
         boolean signInAnonymously = false;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = b_2.C(parcel);
+            int readHeader = SafeParcelReader.readHeader(parcel);
             // Id 3 has no case and falls to default; fields may arrive in any order.
-            switch (b_2.v(readHeader)) {
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    providerId = b_2.p(parcel, readHeader);
+                    providerId = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 2:
-                    idToken = b_2.p(parcel, readHeader);
+                    idToken = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 4:
-                    accessToken = b_2.p(parcel, readHeader);
+                    accessToken = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 5:
                     // Stays false if id 5 is absent; absent string ids stay null.
-                    signInAnonymously = b_2.w(parcel, readHeader);
+                    signInAnonymously = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 6:
-                    rawNonce = b_2.p(parcel, readHeader);
+                    rawNonce = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 default:
-                    b_2.K(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        b_2.u(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // The constructor takes idToken before accessToken, matching ids 2 and 4 rather than the
         // order of the local declarations.
         return new OAuthCredential(providerId, idToken, accessToken, signInAnonymously, rawNonce);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.firebase_auth_api.zzagt;
 
-import ka.c_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class TwitterAuthCredential extends AuthCredential {
 
@@ -70,10 +70,10 @@ public class TwitterAuthCredential extends AuthCredential {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = c_2.a(dest);
+        int a = SafeParcelWriter.beginObjectHeader(dest);
         // Ids 1 and 2 must match what TwitterCredentialCreator reads.
-        c_2.D(dest, 1, accessToken, false);
-        c_2.D(dest, 2, secret, false);
-        c_2.b(dest, a);
+        SafeParcelWriter.writeString(dest, 1, accessToken, false);
+        SafeParcelWriter.writeString(dest, 2, secret, false);
+        SafeParcelWriter.finishObjectHeader(dest, a);
     }
 }

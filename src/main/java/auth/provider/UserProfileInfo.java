@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ka.a_2;
-import ka.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public class UserProfileInfo extends a_2 {
+public class UserProfileInfo extends AbstractSafeParcelable {
 
     public String displayName;
 
@@ -65,14 +65,14 @@ public class UserProfileInfo extends a_2 {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = c_2.a(dest);
+        int a = SafeParcelWriter.beginObjectHeader(dest);
         // Uses the getter, so a subclass override of getDisplayName decides what is written; ids
         // start at 2.
-        c_2.D(dest, 2, getDisplayName(), false);
+        SafeParcelWriter.writeString(dest, 2, getDisplayName(), false);
         // photoUri is not written; only the string form is stored.
-        c_2.D(dest, 3, photoUrlString, false);
-        c_2.g(dest, 4, emailVerified);
-        c_2.g(dest, 5, newUser);
-        c_2.b(dest, a);
+        SafeParcelWriter.writeString(dest, 3, photoUrlString, false);
+        SafeParcelWriter.writeBoolean(dest, 4, emailVerified);
+        SafeParcelWriter.writeBoolean(dest, 5, newUser);
+        SafeParcelWriter.finishObjectHeader(dest, a);
     }
 }

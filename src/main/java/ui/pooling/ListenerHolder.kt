@@ -1,5 +1,7 @@
 package ui.pooling
 
+import androidx.customview.poolingcontainer.PoolingContainerListener
+
 class ListenerHolder {
     val listeners = ArrayList<PoolingContainerListener>()
 

@@ -2,8 +2,8 @@ package ui.pooling
 
 import androidx.customview.poolingcontainer.R
 
-import o0.n2_2
-import o0.o2_2
+import androidx.core.view.allViews
+import androidx.core.view.descendants
 
 import android.view.View
 import android.view.ViewGroup
@@ -15,21 +15,21 @@ internal val listenerHolderTagKey = R.id.pooling_container_listener_holder_tag
 private val isPoolingContainerTagKey = R.id.is_pooling_container_tag
 
 /**
- * Notifies the listeners held by each view that [o2_2.a] yields for this view that they have
+ * Notifies the listeners held by each view that [allViews] yields for this view that they have
  * been released. Views without a holder get an empty one.
  */
 fun View.disposeTree() {
-    for (it in o2_2.a(this)) {
+    for (it in allViews) {
         it.getHolder().notifyReleased()
     }
 }
 
 /**
- * Notifies the listeners held by each view that [n2_2.a] yields for this view group that they
+ * Notifies the listeners held by each view that [descendants] yields for this view group that they
  * have been released. Views without a holder get an empty one.
  */
 fun ViewGroup.disposeChildren() {
-    for (it in n2_2.a(this)) {
+    for (it in descendants) {
         it.getHolder().notifyReleased()
     }
 }

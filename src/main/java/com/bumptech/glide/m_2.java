@@ -1,14 +1,14 @@
 package com.bumptech.glide;
 
-import a4.ObjectUtils;
-import y3.NoTransition;
-import y3.Transition;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.request.transition.NoTransition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 public abstract class m_2<CHILD extends m_2<CHILD, TranscodeType>,
         TranscodeType> implements Cloneable {
-  public Transition<? super TranscodeType> a = NoTransition.getFactory();
+  public TransitionFactory<? super TranscodeType> a = NoTransition.getFactory();
 
-  public final Transition<? super TranscodeType> c() {
+  public final TransitionFactory<? super TranscodeType> c() {
     return a;
   }
 
@@ -29,7 +29,7 @@ public abstract class m_2<CHILD extends m_2<CHILD, TranscodeType>,
   public boolean equals(Object o) {
     if (o instanceof m_2) {
       m_2<?, ?> other = (m_2<?, ?>) o;
-      return ObjectUtils.bothNullOrEqual(a, other.a);
+      return Util.bothNullOrEqual(a, other.a);
     }
     return false;
   }

@@ -13,7 +13,7 @@ import core.BaseApplication
 import core.DeviceInfo
 import sdk.SdkInitializer
 import app.util.Logger
-import util.ProcessUtils
+import com.blankj.utilcode.util.ProcessUtils
 
 class AliceApp : BaseApplication() {
 
@@ -22,7 +22,7 @@ class AliceApp : BaseApplication() {
     }
 
     fun initGooglePay() {
-        GooglePayBridge.getInstance().init(this)
+        GooglePayBridge.instance.init(this)
     }
 
     fun initPush() {
@@ -31,9 +31,9 @@ class AliceApp : BaseApplication() {
 
     fun initSdks() {
         // onCreate runs in every process, so the SDKs start only in the main one.
-        if (!ProcessUtils.isMainProcess(this)) return
+        if (!ProcessUtils.isMainProcess()) return
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false)
-        Android3dConfig.Setup.init()
+        Android3dConfig.instance
         DeviceInfo.init(this)
         SdkInitializer.init()
         AppUtils.registerAppStatusChangedListener(ForegroundTracker())

@@ -1,8 +1,8 @@
 package com.daldetec.alice
 
-import imaging.BaseImageModule
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Adds nothing; all behavior comes from BaseImageModule.
+ * Adds nothing; all behavior comes from AppGlideModule.
  */
-class AliceGlideModule : BaseImageModule()
+class AliceGlideModule : AppGlideModule()

@@ -6,27 +6,25 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.util.Log
 
-import androidx.lifecycle.g_2
-import androidx.lifecycle.k_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
-
-import s9.j0_2
-import s9.t_2
-
-import u7.d4_2
-import u7.f2_2
-import u7.n3_2
-import u7.p2_2
-import u7.r3_2
-
-import x8.h0_2
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
 
 class AliceLowerMetaView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : StyledPlayerView(context, attrs), StyledPlayerView.b_2, IAliceMetaView {
-    private var aliceLifecycle: g_2? = null
+) : StyledPlayerView(context, attrs), StyledPlayerView.ControllerVisibilityListener, IAliceMetaView {
+    private var aliceLifecycle: Lifecycle? = null
     private var hasAttachedToWindow = false
     private var isFilePrepared = false
     private var disposed = false
@@ -34,10 +32,10 @@ class AliceLowerMetaView @JvmOverloads constructor(
     /**
      * Created lazily, but the init block touches it, so the player exists from construction on.
      */
-    private val simpleExoPlayer: d4_2 by lazy {
-        val player = d4_2.a_2(context, u7.t_2(context).apply {
-            j(true)
-        }).a()
+    private val simpleExoPlayer: ExoPlayer by lazy {
+        val player = ExoPlayer.Builder(context, DefaultRenderersFactory(context).apply {
+            setEnableDecoderFallback(true)
+        }).build()
         player
     }
 
@@ -52,9 +50,9 @@ class AliceLowerMetaView @JvmOverloads constructor(
         resizeMode = 2
 
         // repeat mode 2 loops the clip
-        simpleExoPlayer.Q(2)
-        simpleExoPlayer.z(object : r3_2.d_2 {
-            override fun onMediaMetadataChanged(mediaMetadata: p2_2) {
+        simpleExoPlayer.setRepeatMode(2)
+        simpleExoPlayer.addListener(object : Player.Listener {
+            override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
                 super.onMediaMetadataChanged(mediaMetadata)
                 log("onMediaMetadataChanged")
             }
@@ -77,14 +75,14 @@ class AliceLowerMetaView @JvmOverloads constructor(
                         // 结束后，重置绑定动作为 idle
                         if (isChangeAction) {
                             isChangeAction = false
-                            simpleExoPlayer.Q(2)
+                            simpleExoPlayer.setRepeatMode(2)
                             realSetModelInfo(modelData, "idle")
                         }
                     }
                 }
             }
 
-            override fun onPlayerError(error: n3_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
                 log("onPlayerError")
             }
@@ -102,8 +100,8 @@ class AliceLowerMetaView @JvmOverloads constructor(
         player = simpleExoPlayer
     }
 
-    private val aliceLifecycleObserver = k_2 { _, event ->
-        if (event == g_2.a_2.ON_PAUSE) {
+    private val aliceLifecycleObserver = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_PAUSE) {
             log("Lifecycle.Event.ON_PAUSE hasAttachedToWindow >> $hasAttachedToWindow", true)
             // The disposed check keeps lifecycle events from touching the player after dispose().
             if (simpleExoPlayer.isPlaying && !disposed) {
@@ -111,14 +109,14 @@ class AliceLowerMetaView @JvmOverloads constructor(
             }
         }
 
-        if (event == g_2.a_2.ON_RESUME) {
+        if (event == Lifecycle.Event.ON_RESUME) {
             log("Lifecycle.Event.ON_RESUME hasAttachedToWindow >> $hasAttachedToWindow", true)
             if (!simpleExoPlayer.isPlaying && !disposed) {
-                simpleExoPlayer.g()
+                simpleExoPlayer.play()
             }
         }
 
-        if (event == g_2.a_2.ON_DESTROY) {
+        if (event == Lifecycle.Event.ON_DESTROY) {
             log("Lifecycle.Event.ON_DESTROY", true)
             dispose()
         }
@@ -200,25 +198,25 @@ class AliceLowerMetaView @JvmOverloads constructor(
                 }
             }
         }
-        val sourceUri = j0_2.buildRawResourceUri(fileName)
-        val mediaSource = h0_2.b_2(t_2.a_2(context))
-            .b(f2_2.c(sourceUri))
+        val sourceUri = RawResourceDataSource.buildRawResourceUri(fileName)
+        val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
+            .createMediaSource(MediaItem.fromUri(sourceUri))
         // Only "idle" gets the looping mode; any other action plays once, so it can reach the
         // ended state that switches back to idle.
         if (action == "idle") {
-            simpleExoPlayer.Q(2)
+            simpleExoPlayer.setRepeatMode(2)
         } else {
-            simpleExoPlayer.Q(0)
+            simpleExoPlayer.setRepeatMode(0)
         }
-        simpleExoPlayer.P(mediaSource)
-        simpleExoPlayer.C(true)
-        simpleExoPlayer.b()
+        simpleExoPlayer.setMediaSource(mediaSource)
+        simpleExoPlayer.setPlayWhenReady(true)
+        simpleExoPlayer.prepare()
     }
 
-    override fun attach(lifecycle: g_2?) {
+    override fun attach(lifecycle: Lifecycle?) {
         aliceLifecycle = lifecycle
-        aliceLifecycle?.c(aliceLifecycleObserver)
-        aliceLifecycle?.a(aliceLifecycleObserver)
+        aliceLifecycle?.removeObserver(aliceLifecycleObserver)
+        aliceLifecycle?.addObserver(aliceLifecycleObserver)
     }
 
     override fun changeAction(action: String) {
@@ -237,7 +235,7 @@ class AliceLowerMetaView @JvmOverloads constructor(
         // Repeated calls, such as ON_DESTROY after an explicit dispose(), run the release step
         // only once.
         if (disposed) return
-        simpleExoPlayer.a()
+        simpleExoPlayer.release()
         disposed = true
     }
 
@@ -292,7 +290,7 @@ class AliceLowerMetaView @JvmOverloads constructor(
     }
 
     override fun pause() {
-        simpleExoPlayer.C(false)
+        simpleExoPlayer.setPlayWhenReady(false)
     }
 
     override fun replaceColor(type: String, index: Int, colorCode: String) {
@@ -316,7 +314,7 @@ class AliceLowerMetaView @JvmOverloads constructor(
     }
 
     override fun resume() {
-        simpleExoPlayer.C(true)
+        simpleExoPlayer.setPlayWhenReady(true)
     }
 
     override fun setModelInfo(modelBean: AliceModelBean) {

@@ -21,7 +21,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewConfiguration
 
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Lifecycle
 
 import java.io.File
 import java.io.InputStream
@@ -832,7 +832,7 @@ class AliceMetaView @JvmOverloads constructor(
 
   private fun setAnimCallback() {
     // When an action finishes, the view returns to DEFAULT_MODEL_ACTION through changeAction.
-    alice?.setAnimCompletionCallback(Runnable {
+    alice?.setAnimCompletionCallback(Alice.AnimCompletionCallback {
       isPlayingAction.getAndSet(false)
       changeAction(DEFAULT_MODEL_ACTION)
     }, aliceNativePointer)
@@ -888,7 +888,7 @@ class AliceMetaView @JvmOverloads constructor(
     alice?.manipulatorViewHome(aliceNativePointer)
   }
 
-  override fun attach(lifecycleOwner: LifecycleOwner?) {
+  override fun attach(lifecycle: Lifecycle?) {
   }
 
   override fun changeAction(action: String) {

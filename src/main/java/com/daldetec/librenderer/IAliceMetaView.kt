@@ -1,6 +1,6 @@
 package com.daldetec.librenderer
 
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
 
 /**
  * 渲染view的接口，所有的渲染对象的操作都在这个接口之上
@@ -11,7 +11,7 @@ interface IAliceMetaView {
      */
     fun setModelInfo(modelInfo: AliceModelBean)
 
-    fun attach(lifecycle: g_2)
+    fun attach(lifecycle: Lifecycle?)
 
     /**
      * 修改动作指令

@@ -2,12 +2,12 @@ package com.bumptech.glide.load;
 
 import androidx.annotation.NonNull;
 
-import a4.Closeables;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import i3.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import o3.RecyclableBufferedStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Runs operations over a {@link List} of {@link ImageHeaderParser}s and returns the first known
@@ -27,18 +27,18 @@ public final class a_2 {
   public static int a(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return d(
         parsers,
         new g_2() {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
-            RecyclableBufferedStream recyclableBufferedStream = null;
+            RecyclableBufferedInputStream recyclableBufferedStream = null;
             int orientation = -1;
             try {
               recyclableBufferedStream =
-                  new RecyclableBufferedStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               orientation = parser.getOrientation(recyclableBufferedStream, byteArrayPool);
@@ -57,14 +57,14 @@ public final class a_2 {
   public static int b(
       @NonNull List<ImageHeaderParser> parsers,
       InputStream is,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
     }
 
     if (!is.markSupported()) {
-      is = new RecyclableBufferedStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Mark the current position in the stream and set the buffer size to the limit we'll reset to
     // below.
@@ -88,7 +88,7 @@ public final class a_2 {
   public static int c(
       @NonNull List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (byteBuffer == null) {
       return -1;
@@ -102,7 +102,7 @@ public final class a_2 {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
-              Closeables.rewind(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
@@ -125,18 +125,18 @@ public final class a_2 {
   public static ImageType e(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return h(
         parsers,
         new h_2() {
           @Override
           public ImageType a(ImageHeaderParser parser) throws IOException {
-            RecyclableBufferedStream recyclableBufferedStream = null;
+            RecyclableBufferedInputStream recyclableBufferedStream = null;
             ImageType imageType = ImageType.UNKNOWN;
             try {
               recyclableBufferedStream =
-                  new RecyclableBufferedStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               imageType = parser.getType(recyclableBufferedStream);
@@ -154,14 +154,14 @@ public final class a_2 {
   @NonNull
   public static ImageType f(
       @NonNull List<ImageHeaderParser> parsers, InputStream is,
-      @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new RecyclableBufferedStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Mark the current position in the stream and set the buffer size to the limit we'll reset to.
     is.mark(MARK_LIMIT_BYTES);
@@ -195,7 +195,7 @@ public final class a_2 {
             try {
               return parser.getType(byteBuffer);
             } finally {
-              Closeables.rewind(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import dialog.LoadingDialog
-import util.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 
 abstract class BaseActivity : AppCompatActivity() {
     private lateinit var progressDialog: LoadingDialog
@@ -12,7 +12,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarHelper.setupStatusBar(this)
+        BarUtils.transparentStatusBar(this)
         // Subclasses pick the status bar mode by overriding isTransparentStatusBar. It is read
         // here, during onCreate, so it must not depend on state set up later.
         applyStatusBarMode(isTransparentStatusBar)
@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     open fun applyStatusBarMode(darkMode: Boolean) {
-        StatusBarHelper.setStatusBarMode(window, darkMode)
+        BarUtils.setStatusBarLightMode(window, darkMode)
     }
 
     fun showProgressDialog(): LoadingDialog {
@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // since.
         if (!progressShowing) return
         if (!::progressDialog.isInitialized) return
-        progressDialog.h()
+        progressDialog.hide()
         progressShowing = false
     }
 }

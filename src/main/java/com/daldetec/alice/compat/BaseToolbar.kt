@@ -10,7 +10,9 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.daldetec.alice.R
-import util.ViewUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
 
 // defStyleAttr is accepted but the view is always created with a default style attribute of 0
 class BaseToolbar @JvmOverloads constructor(
@@ -30,7 +32,7 @@ class BaseToolbar @JvmOverloads constructor(
         inflate(context, R.layout.uni_toolbar, this)
         // The top padding equals the status bar height, which keeps content below the status bar.
         // onMeasure reserves the same height.
-        setPadding(0, ViewUtils.statusBarHeight(this), 0, 0)
+        setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         toolbar = findViewById(R.id.internal_toolbar)
         titleView = findViewById(R.id.toolbar_title)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.UNIToolbar)
@@ -40,12 +42,12 @@ class BaseToolbar @JvmOverloads constructor(
         transparentBackground = ta.getBoolean(0, false)
         popupThemed = ta.getBoolean(1, false)
         if (setElevationEnabled) {
-            elevation = ViewUtils.dpToPx(this, 1.5f)
+            elevation = SizeUtils.dp2px(1.5f).toFloat()
         }
         // Both the Toolbar and this frame are cleared, so the padded status bar strip is
         // transparent too.
         if (setTransparentBackground) {
-            val color = ViewUtils.colorOf(this, android.R.color.transparent)
+            val color = ColorUtils.getColor(android.R.color.transparent)
             toolbar.setBackgroundColor(color)
             setBackgroundColor(color)
         }
@@ -55,7 +57,7 @@ class BaseToolbar @JvmOverloads constructor(
         }
         // The default is 21. The textSize setter treats the value as sp.
         setTitleSize(ta.getFloat(5, 21f))
-        toolbar.I(0, 0)
+        toolbar.setContentInsetsRelative(0, 0)
         // With zero insets and margins, the navigation icon and title sit flush with the start
         // edge.
         toolbar.contentInsetStartWithNavigation = 0
@@ -64,8 +66,8 @@ class BaseToolbar @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val statusBarHeight = ViewUtils.statusBarHeight(this)
-        val toolbarHeight = ViewUtils.actionBarHeight(context)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
+        val toolbarHeight = BarUtils.getActionBarHeight()
         // The parent's height spec is ignored. For example, a 24 px status bar plus a 56 px action
         // bar gives exactly 80 px.
         super.onMeasure(
@@ -83,11 +85,11 @@ class BaseToolbar @JvmOverloads constructor(
     }
 
     fun setTitleStyle(@StyleRes style: Int) {
-        toolbar.O(context, style)
+        toolbar.setTitleTextAppearance(context, style)
     }
 
     fun setSubTitleStyle(@StyleRes style: Int) {
-        toolbar.M(context, style)
+        toolbar.setSubtitleTextAppearance(context, style)
     }
 
     fun setNavigationIcon(@DrawableRes iconDrawableRes: Int) {

@@ -7,24 +7,23 @@ import android.os.Build
 import android.util.Log
 import android.webkit.JavascriptInterface
 import androidx.annotation.Keep
-import appinfo.DeviceInfo
-import appinfo.TopActivity
-import billing.ConsumeResult
+import com.android.billingclient.api.ConsumeResult
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.daldetec.alice.AliceApp
 import com.daldetec.alice.multiple.flutter.BaseFlutterActivity
 import com.daldetec.alice.multiple.flutter.FlutterHelper
 import com.daldetec.alice.multiple.flutter.bridge.FlutterInterface
 import com.daldetec.alice.multiple.flutter.bridge.IFlutterBridge
 import com.daldetec.librenderer.AliceInit
-import intents.IntentHelper
 import org.json.JSONObject
 import app.util.JsonHelper
 import app.util.Logger
-import threading.MainThread
-import toast.ToastUtils
+import core.DeviceInfo
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -102,9 +101,9 @@ class AliceBridge: IFlutterBridge {
         val args = JSONObject(argumentsJson)
         // The JSON is parsed on the calling thread, but the message is read and the toast shown on
         // the main thread.
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             val message = args.getString("message")
-            ToastUtils.show(message)
+            ToastUtils.showShort(message)
         }
     }
 
@@ -113,7 +112,7 @@ class AliceBridge: IFlutterBridge {
     fun getSystemVolume(): String {
         // Returns the media stream position as a fraction from 0 to 1. Example: volume 10, min 0,
         // max 15 gives "0.6666666666666666".
-        val am = AliceApp.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager? ?: return "0"
+        val am = AliceApp.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager? ?: return "0"
         val mediaVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC)
         val mediaMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         // getStreamMinVolume exists only from API 28. Earlier the minimum is taken as 0.
@@ -131,11 +130,11 @@ class AliceBridge: IFlutterBridge {
     @JavascriptInterface
     @FlutterInterface
     fun jumpToGoogleSettings() {
-        MainThread.post {
+        ThreadUtils.runOnUiThread {
             // If no activity is in front, nothing is launched.
-            val activity = ActivityUtils.getTopActivity() ?: return@post
+            val activity = ActivityUtils.getTopActivity() ?: return@runOnUiThread
             activity.startActivity(
-                IntentHelper.getLaunchIntent("com.google.android.googlequicksearchbox")
+                IntentUtils.getLaunchAppIntent("com.google.android.googlequicksearchbox")
             )
         }
     }
@@ -143,7 +142,7 @@ class AliceBridge: IFlutterBridge {
     @JavascriptInterface
     @FlutterInterface
     fun jumpToChat(argumentJson: String?) {
-        MainThread.post { FlutterHelper.jumpTo(ActivityUtils.getTopActivity(), "/chat") }
+        ThreadUtils.runOnUiThread { FlutterHelper.jumpTo(ActivityUtils.getTopActivity(), "/chat") }
     }
 
     @FlutterInterface
@@ -154,7 +153,7 @@ class AliceBridge: IFlutterBridge {
     @FlutterInterface
     fun getLaunchMode(): String {
         val map = linkedMapOf<String, Any>()
-        val curActivity = TopActivity.getCurrent()
+        val curActivity = ActivityUtils.getTopActivity()
         if (curActivity is BaseFlutterActivity) {
             // A value of 2 is reported once, then rewritten to 1 in the activity's intent, so
             // later calls return 1. Activities that are not BaseFlutterActivity always report 0.
@@ -194,7 +193,7 @@ class AliceBridge: IFlutterBridge {
         // Blocks the calling thread until one callback counts the latch down or five seconds pass.
         val latch = CountDownLatch(1)
         var queryComplete = false
-        GooglePayBridge.getInstance().queryPurchasesHistoryAsync(
+        GooglePayBridge.instance.queryPurchasesHistoryAsync(
             { code, message ->
                 googleCode = code
                 googleMessage = message
@@ -251,7 +250,7 @@ class AliceBridge: IFlutterBridge {
         // A throw while starting the consume is kept and later reported as INTERNAL_ERROR instead
         // of reaching the caller.
         try {
-            GooglePayBridge.getInstance().consumeSinglePurchase(
+            GooglePayBridge.instance.consumeSinglePurchase(
                 purchaseToken,
                 { code, message ->
                     googleCode = code

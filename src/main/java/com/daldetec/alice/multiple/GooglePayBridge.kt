@@ -51,7 +51,7 @@ class GooglePayBridge {
     }
 
     fun init(context: Context) {
-        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "init sdk")
+        Logger.logDebug(GooglePayBridge::class.simpleName, "init sdk")
         appContext = context.applicationContext
         // Until init runs, billingClient is null and every request fails with SDK_INIT_FAILED.
         billingClient = BillingClient.newBuilder(context)
@@ -64,14 +64,14 @@ class GooglePayBridge {
     }
 
     fun registerPay(flutterEngine: FlutterEngine) {
-        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "register")
+        Logger.logDebug(GooglePayBridge::class.simpleName, "register")
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         // Each call gets its own result. Every reply path checks and sets resultConsumedMap, so a
         // result is answered at most once even if a callback fires again.
         MethodChannel(messenger, PAY_CHANNEL).setMethodCallHandler { call, result ->
             when (call.method) {
                 FETCH_PURCHASES -> {
-                    Logger.instance.logDebug(GooglePayBridge::class.simpleName, "$FETCH_PURCHASES has invoked")
+                    Logger.logDebug(GooglePayBridge::class.simpleName, "$FETCH_PURCHASES has invoked")
                     queryPurchasesAsync(
                         onFailed = { code, msg ->
                             if (resultConsumedMap[result] != true){
@@ -83,18 +83,18 @@ class GooglePayBridge {
                             if (resultConsumedMap[result] != true){
                                 val json = purchases.map {
                                     GooglePurchaseHistoryRecord(
-                                        productId = it.i(),
-                                        purchaseState = it.j(),
+                                        signature = it.signature,
+                                        purchaseState = it.purchaseState,
                                         purchaseTime = it.purchaseTime,
-                                        orderId = it.k(),
-                                        orderProductIds = it.f(),
-                                        purchaseToken = it.b(),
-                                        originalJson = it.d(),
-                                        quantity = it.g(),
-                                        developerPayload = it.c()
+                                        orderId = it.orderId,
+                                        products = it.products,
+                                        purchaseToken = it.purchaseToken,
+                                        originJson = it.originalJson,
+                                        quantity = it.quantity,
+                                        developerPayload = it.developerPayload
                                     )
                                 }
-                                result.success(JsonHelper.instance.toJson(json))
+                                result.success(JsonHelper.toJson(json))
                                 resultConsumedMap[result] = true
                             }
                         }
@@ -102,11 +102,11 @@ class GooglePayBridge {
                 }
                 CONSUME_PURCHASE -> {
                     val param = call.arguments
-                    Logger.instance.logDebug(GooglePayBridge::class.java.simpleName, "$CONSUME_PURCHASE invoked $param")
+                    Logger.logDebug(GooglePayBridge::class.java.simpleName, "$CONSUME_PURCHASE invoked $param")
                     val purchase = try {
                         // Null arguments become an empty string. If that fails to parse or parses
                         // to null, the call is answered with 10001.
-                        JsonHelper.instance.fromJson(param?.toString() ?: "", PurchaseParam::class.java)
+                        JsonHelper.fromJson(param?.toString() ?: "", PurchaseParam::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -118,27 +118,27 @@ class GooglePayBridge {
                         }
                         return@setMethodCallHandler
                     }
-                    Logger.instance.logDebug(GooglePayBridge::class.java.simpleName, "$CONSUME_PURCHASE invoked $purchase")
+                    Logger.logDebug(GooglePayBridge::class.java.simpleName, "$CONSUME_PURCHASE invoked $purchase")
                     consumeSinglePurchase(
                         purchaseToken = purchase.token,
                         onFailed = { code, msg ->
                             if (resultConsumedMap[result] != true){
-                                Logger.instance.logDebug(GooglePayBridge::class.java.simpleName, "consume failed $code $msg")
+                                Logger.logDebug(GooglePayBridge::class.java.simpleName, "consume failed $code $msg")
                                 result.error(code.toString(), msg, null)
                                 resultConsumedMap[result] = true
                             }
                         },
                         onSuccess = {
                             if (resultConsumedMap[result] != true){
-                                Logger.instance.logDebug(GooglePayBridge::class.java.simpleName, "consume success ${it.purchaseToken} ${it.billingResult.responseCode} ${it.billingResult.debugMessage}")
-                                result.success(JsonHelper.instance.toJson(GooglePurchaseConsumeResult(it.purchaseToken, it.billingResult.responseCode, it.billingResult.debugMessage)))
+                                Logger.logDebug(GooglePayBridge::class.java.simpleName, "consume success ${it.purchaseToken} ${it.billingResult.responseCode} ${it.billingResult.debugMessage}")
+                                result.success(JsonHelper.toJson(GooglePurchaseConsumeResult(it.purchaseToken, it.billingResult.responseCode, it.billingResult.debugMessage)))
                                 resultConsumedMap[result] = true
                             }
                         }
                     )
                 }
                 FETCH_HISTORY_METHOD_NAME -> {
-                    Logger.instance.logDebug(GooglePayBridge::class.simpleName, "$FETCH_HISTORY_METHOD_NAME has invoked")
+                    Logger.logDebug(GooglePayBridge::class.simpleName, "$FETCH_HISTORY_METHOD_NAME has invoked")
                     queryPurchasesHistoryAsync(
                         onFailed = { code, msg ->
                             if (resultConsumedMap[result] != true){
@@ -152,16 +152,16 @@ class GooglePayBridge {
                                     // History records have fewer fields than Purchase, so quantity
                                     // and developerPayload are not set here.
                                     GooglePurchaseHistoryRecord(
-                                        productId = it.e(),
-                                        purchaseState = it.f(),
+                                        signature = it.signature,
+                                        purchaseState = it.quantity,
                                         purchaseTime = it.purchaseTime,
-                                        orderId = it.g(),
-                                        orderProductIds = it.c(),
-                                        purchaseToken = it.a(),
-                                        originalJson = it.b()
+                                        orderId = it.developerPayload,
+                                        products = it.products,
+                                        purchaseToken = it.purchaseToken,
+                                        originJson = it.originalJson
                                     )
                                 }
-                                result.success(JsonHelper.instance.toJson(json))
+                                result.success(JsonHelper.toJson(json))
                                 resultConsumedMap[result] = true
                             }
                         }
@@ -196,7 +196,7 @@ class GooglePayBridge {
                 // A disconnect after a successful setup lands here too and is only logged. The
                 // caller has already been told true.
                 if (resultInvokeCount > 0) {
-                    Logger.instance.logDebug(
+                    Logger.logDebug(
                         GooglePayBridge::class.simpleName,
                         "billing onBillingSetupFinished invoke $resultInvokeCount times"
                     )
@@ -205,13 +205,13 @@ class GooglePayBridge {
 
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     onContinue?.invoke(true)
-                    Logger.instance.logDebug(
+                    Logger.logDebug(
                         GooglePayBridge::class.simpleName,
                         "billing setup success"
                     )
                 } else {
                     onContinue?.invoke(false)
-                    Logger.instance.logDebug(
+                    Logger.logDebug(
                         GooglePayBridge::class.simpleName,
                         "billing setup failed ${billingResult.responseCode}"
                     )
@@ -223,14 +223,14 @@ class GooglePayBridge {
 
             override fun onBillingServiceDisconnected() {
                 if (resultInvokeCount > 0) {
-                    Logger.instance.logDebug(
+                    Logger.logDebug(
                         GooglePayBridge::class.simpleName,
                         "billing disconnected invoke $resultInvokeCount times"
                     )
                     return
                 }
                 onContinue?.invoke(false)
-                Logger.instance.logDebug(
+                Logger.logDebug(
                     GooglePayBridge::class.simpleName,
                     "billing disconnected"
                 )
@@ -247,10 +247,10 @@ class GooglePayBridge {
                 val queryPurchasesParams = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
                 billingClient?.queryPurchasesAsync(queryPurchasesParams) { result, purchases ->
                     if (result.responseCode == 0){
-                        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesAsync success")
+                        Logger.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesAsync success")
                         onSuccess(purchases)
                     } else {
-                        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesAsync failed ${result.responseCode} ${result.debugMessage}")
+                        Logger.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesAsync failed ${result.responseCode} ${result.debugMessage}")
                         onFailed?.invoke(result.responseCode, result.debugMessage)
                     }
                 }
@@ -268,12 +268,12 @@ class GooglePayBridge {
                 val queryPurchasesParams = QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build()
                 billingClient?.queryPurchaseHistoryAsync(queryPurchasesParams) { result, purchases ->
                     if (result.responseCode == 0){
-                        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesHistoryAsync success")
+                        Logger.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesHistoryAsync success")
                         // A null list on success is passed on as empty, so Dart receives "[]"
                         // instead of null.
                         onSuccess(purchases ?: arrayListOf())
                     } else {
-                        Logger.instance.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesHistoryAsync failed ${result.responseCode} ${result.debugMessage}")
+                        Logger.logDebug(GooglePayBridge::class.simpleName, "queryPurchasesHistoryAsync failed ${result.responseCode} ${result.debugMessage}")
                         onFailed?.invoke(result.responseCode, result.debugMessage)
                     }
                 }

@@ -47,7 +47,7 @@ object MultipleInit {
         // Exceptions from Logan are caught and printed so they do not escape into the status
         // callbacks.
         try {
-            Logan.f(message, 2)
+            Logan.w(message, 2)
         } catch (e: Exception) {
             e.printStackTrace()
         }

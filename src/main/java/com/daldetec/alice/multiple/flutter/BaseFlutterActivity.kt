@@ -17,7 +17,7 @@ abstract class BaseFlutterActivity : FlutterActivity() {
                 FlutterCons.ViewEntry.ALICE.entry,
                 AliceMetaViewFactory(flutterEngine.dartExecutor.binaryMessenger, this.lifecycle)
             )
-        GooglePayBridge.getInstance().registerPay(flutterEngine)
+        GooglePayBridge.instance.registerPay(flutterEngine)
     }
 
     /**

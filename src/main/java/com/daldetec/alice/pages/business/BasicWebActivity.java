@@ -11,13 +11,13 @@ import android.webkit.WebViewClient;
 
 import app.ui.binding.WebPageBinding;
 
-import c4.DeviceInfo;
+import core.DeviceInfo;
 
 import com.daldetec.alice.compat.BaseActivity;
 
 import hk.FormDataBuilder;
 
-import k4.LoginCredentialStore;
+import account.LoginCredentialStore;
 
 import app.util.JsonHelper;
 
@@ -40,7 +40,7 @@ public class BasicWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = WebPageBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        binding.toolbar.setup(this, true);
+        binding.toolbar.setupWithActivity(this, true);
         binding.webView.getSettings().setJavaScriptEnabled(true);
         binding.webView.setWebViewClient(new BasicWebViewClient());
         WebView.setWebContentsDebuggingEnabled(false);
@@ -82,15 +82,15 @@ public class BasicWebActivity extends BaseActivity {
         @JavascriptInterface
         public String getQueryParam() {
             Map<String, String> map = new HashMap<>();
-            LoginCredentialStore.instance.getLoginUser();
-            DeviceInfo deviceInfo = DeviceInfo.instance;
-            map.put("loc", deviceInfo.getLoc());
-            map.put("uuid", deviceInfo.getUuid());
-            map.put("version", deviceInfo.getVersion());
-            map.put("lang", deviceInfo.getLang());
+            LoginCredentialStore.INSTANCE.getLoginUser();
+            DeviceInfo deviceInfo = DeviceInfo.INSTANCE;
+            map.put("loc", deviceInfo.location());
+            map.put("uuid", deviceInfo.deviceId());
+            map.put("version", deviceInfo.version());
+            map.put("lang", deviceInfo.language());
             map.put("platform", "android");
-            map.put("model", deviceInfo.getModel());
-            return JsonHelper.instance.toJson(map);
+            map.put("model", deviceInfo.model());
+            return JsonHelper.INSTANCE.toJson(map);
         }
 
         @JavascriptInterface
@@ -106,7 +106,7 @@ public class BasicWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getLoc() {
-            return DeviceInfo.instance.getLoc();
+            return DeviceInfo.INSTANCE.location();
         }
     }
 

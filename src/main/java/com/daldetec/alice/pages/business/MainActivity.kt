@@ -24,8 +24,8 @@ class MainActivity : BaseFlutterActivity()
 
         // GPU info is gathered at most once. Later activity creations skip it while AliceInit
         // reports itself initialized.
-        if ( !AliceInit.instance.isInitialized ) {
-            AliceInit.instance.initGpuInfo(
+        if ( !AliceInit.getInstance().isInitialized() ) {
+            AliceInit.getInstance().initGpuInfo(
                 this,
                 findViewById(android.R.id.content)) {
                 onGpuReady()
@@ -36,10 +36,10 @@ class MainActivity : BaseFlutterActivity()
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle)
     {
-        if ( !AliceInit.instance.isInitialized ) {
+        if ( !AliceInit.getInstance().isInitialized() ) {
             // This runs before super restores view state. It uses the window's decor view, cast to
             // FrameLayout, as host instead of the content view used in onCreate.
-            AliceInit.instance.initGpuInfo(context, window.decorView as FrameLayout) {
+            AliceInit.getInstance().initGpuInfo(this, window.decorView as FrameLayout) {
                 onGpuRestoreReady()
             }
         }

@@ -32,7 +32,7 @@ abstract class BaseEngine : MethodChannel.MethodCallHandler, EngineDelegate {
 
     override fun jsonResp(result: MethodChannel.Result, data: Any?) {
         // Replies with a JSON string whose success flag is the string "0", not a number.
-        result.success(JsonHelper.instance.toJson(mapOf("success" to "0", "data" to data)))
+        result.success(JsonHelper.toJson(mapOf("success" to "0", "data" to data)))
     }
 
 }

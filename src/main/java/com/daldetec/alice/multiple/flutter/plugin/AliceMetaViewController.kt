@@ -60,7 +60,7 @@ class AliceMetaViewController(
      * The Dart side must build the same name.
      */
     private val channel: MethodChannel =
-        MethodChannel(messenger, FlutterCons.ViewEntry.ALICE.getEntry() + "_" + id)
+        MethodChannel(messenger, FlutterCons.ViewEntry.ALICE.entry + "_" + id)
 
     private var modelData: AliceModelBean = AliceModelBean()
 
@@ -141,7 +141,7 @@ class AliceMetaViewController(
         when (call.method) {
             "changeModel" -> {
                 // The arguments are read as a JSON string of AliceModelBean.
-                val modelData = JsonHelper.instance.fromJson(
+                val modelData = JsonHelper.fromJson(
                     call.arguments.toString(),
                     AliceModelBean::class.java
                 )
@@ -159,7 +159,7 @@ class AliceMetaViewController(
                 result.success(true)
             }
             "changeHair" -> {
-                val modelData = JsonHelper.instance.fromJson(
+                val modelData = JsonHelper.fromJson(
                     call.arguments.toString(),
                     AliceModelBean::class.java
                 )
@@ -167,7 +167,7 @@ class AliceMetaViewController(
                 result.success(true)
             }
             "changeSuit" -> {
-                val modelData = JsonHelper.instance.fromJson(
+                val modelData = JsonHelper.fromJson(
                     call.arguments.toString(),
                     AliceModelBean::class.java
                 )
@@ -175,11 +175,11 @@ class AliceMetaViewController(
                 result.success(true)
             }
             "changeColor" -> {
-                val modelData = JsonHelper.instance.fromJson(
+                val modelData = JsonHelper.fromJson(
                     call.arguments.toString(),
                     AliceChangeColorParam::class.java
                 )
-                customView.replaceColor(modelData.getType(), modelData.getIndex(), modelData.getColorCode())
+                customView.replaceColor(modelData.type, modelData.index, modelData.colorCode)
                 result.success(true)
             }
             "playAction" -> {

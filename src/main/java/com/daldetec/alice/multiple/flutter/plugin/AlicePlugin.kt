@@ -15,7 +15,7 @@ class AlicePlugin : FlutterPlugin, ActivityAware {
             // One factory per engine, bound to that engine's messenger. No lifecycle is passed, so
             // the views it creates are never attached to one.
             it.registerViewFactory(
-                FlutterCons.ViewEntry.ALICE.getEntry(),
+                FlutterCons.ViewEntry.ALICE.entry,
                 AliceMetaViewFactory(binding.binaryMessenger)
             )
         }

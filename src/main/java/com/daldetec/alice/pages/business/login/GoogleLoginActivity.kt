@@ -3,7 +3,6 @@ package com.daldetec.alice.pages.business.login
 import account.LoginCredentialStore
 import android.content.Intent
 import android.os.Bundle
-import bridge.Bridge
 import com.daldetec.alice.compat.BaseActivity
 import com.daldetec.alice.multiple.flutter.EngineBindings
 import com.daldetec.alice.pages.business.login.entity.LoginResult
@@ -13,12 +12,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
-import common.ToastUtils
-import device.DeviceInfo
+import com.blankj.utilcode.util.ToastUtils
+import core.DeviceInfo
 import event.EventBuilder
-import util.AppToast
 import app.util.JsonHelper
 import app.util.Logger
+import sh.NativeCallback
 
 class GoogleLoginActivity : BaseActivity()
 {
@@ -44,8 +43,8 @@ class GoogleLoginActivity : BaseActivity()
     {
         super.onCreate(savedInstanceState)
 
-        val googleOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-            .g("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+        val googleOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestServerAuthCode("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
             .requestEmail()
             .build()
 
@@ -87,20 +86,20 @@ class GoogleLoginActivity : BaseActivity()
             .putString("campaign", "Register")
             .putUuid()
 
-        Logger.instance.logDebug("GoogleLogin", "${googleAccount.O()}")
+        Logger.logDebug("GoogleLogin", "${googleAccount.email}")
 
         // Not cancelable, so the user cannot back out while the login call is pending.
         showProgressDialog().setCancelable(false)
 
-        // Sends a JSON map with login_type 1, the device id and googleAccount.S(). The !! throws
-        // if S() returns null.
+        // Sends a JSON map with login_type 1, the device id and googleAccount.serverAuthCode. The
+        // !! throws if it is null.
         engineBindings.native2Flutter("login",
-            JsonHelper.instance.toJson(mapOf(
+            JsonHelper.toJson(mapOf(
                 "login_type" to 1,
-                "device_id" to DeviceInfo.instance.getDeviceId(),
-                "google_code" to googleAccount.S()!!)
+                "device_id" to DeviceInfo.deviceId(),
+                "google_code" to googleAccount.serverAuthCode!!)
             ),
-            object : Bridge.Callback
+            object : NativeCallback
             {
                 override fun onSuccess(result: Any?)
                 {
@@ -108,7 +107,7 @@ class GoogleLoginActivity : BaseActivity()
                     // A null, non-string or empty result is dropped: no event, no toast, and the
                     // activity stays open.
                     if ( jsonResult.isNullOrEmpty() ) return
-                    val loginResult = JsonHelper.instance.fromJson(
+                    val loginResult = JsonHelper.fromJson(
                         jsonResult,
                         LoginResult::class.java)
                     // Code 0 is success. Credentials are saved and this path does not close the
@@ -121,7 +120,7 @@ class GoogleLoginActivity : BaseActivity()
                             .putString("campaign", "Register")
                             .putUuid()
 
-                        LoginCredentialStore.instance.save(this@GoogleLoginActivity, loginResult)
+                        LoginCredentialStore.save(this@GoogleLoginActivity, loginResult)
                     }
                     else
                     {
@@ -134,14 +133,14 @@ class GoogleLoginActivity : BaseActivity()
                             .putString("campaign", "Register")
                             .putUuid()
 
-                        loginResult.msg?.let { ToastUtils.show(it) }
+                        loginResult.msg?.let { ToastUtils.showShort(it) }
                         onBackPressed()
                     }
                 }
 
                 override fun onError(errorCode: String, errorMessage: String?, errorDetails: Any?)
                 {
-                    errorMessage?.let { ToastUtils.show(it) }
+                    errorMessage?.let { ToastUtils.showShort(it) }
 
                     EventBuilder("login")
                         .putString("action", "login_fail")
@@ -155,7 +154,7 @@ class GoogleLoginActivity : BaseActivity()
 
                 override fun onNotImplemented()
                 {
-                    ToastUtils.show("notImplemented")
+                    ToastUtils.showShort("notImplemented")
 
                     // -200 marks the bridge reporting the call as not implemented.
                     EventBuilder("login")
@@ -185,9 +184,9 @@ class GoogleLoginActivity : BaseActivity()
         }
         catch (e: ApiException)
         {
-            Logger.instance.logDebug("GoogleLogin","signInResult:failed code=" + e.statusCode)
+            Logger.logDebug("GoogleLogin","signInResult:failed code=" + e.statusCode)
 
-            AppToast.show(this, "Login Error!" + e.statusCode, true)
+            ToastUtils.showLong("Login Error!" + e.statusCode)
 
             // finish only schedules the close, so the event below is still built in this call.
             finish()

@@ -11,14 +11,14 @@ import app.ui.binding.SearchBarBinding
 import com.daldetec.alice.R
 import com.daldetec.alice.pages.business.login.country.CountrySelectActivity
 import com.daldetec.alice.pages.business.login.viewmodels.LoginViewModel
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import common.LiveDataObserver
-import common.ToastUtils
+import countries.CountryList
 import dagger.hilt.android.AndroidEntryPoint
-import display.KeyboardUtils
-import display.StatusBarUtils
-import phonenumber.PhoneNumber
-import phonenumber.PhoneNumberUtil
-import region.CountryList
 import java.util.Locale
 
 @AndroidEntryPoint
@@ -83,7 +83,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
         val simCountryIsoCode = telephonyManager.simCountryIso.uppercase(Locale.getDefault())
 
         // The first country whose isoCode matches, ignoring case, wins.
-        CountryList.instance.all().forEach { country ->
+        CountryList.all().forEach { country ->
             if ( country.isoCode.equals(simCountryIsoCode, ignoreCase = true) ) {
                 return country.dialCode
             }
@@ -100,7 +100,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
         // Check if the user entered a number to send to.
         if ( TextUtils.isEmpty(phoneNumber) )
         {
-            ToastUtils.show(getString(R.string.phone_is_empty))
+            ToastUtils.showShort(getString(R.string.phone_is_empty))
             return
         }
 
@@ -109,24 +109,24 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
         val phoneNumberObj: PhoneNumber = PhoneNumber().apply {
             this.countryCode = this@PhoneLoginActivity.countryCode
             try { this.nationalNumber = phoneNumber.toLong() } catch (pe: NumberFormatException) {
-                ToastUtils.show("Invalid phone number.Please check your number and region code")
+                ToastUtils.showShort("Invalid phone number.Please check your number and region code")
                 // apply is inline, so this return leaves sendVerificationCode and nothing is
                 // saved.
                 return
             }
         }
-        val phoneUtil = PhoneNumberUtil.getInstance(this)
+        val phoneUtil = PhoneNumberUtil.getInstance()
 
         // Validity is checked on the combined country code and national number.
         if ( !phoneUtil.isValidNumber(phoneNumberObj) )
         {
-            ToastUtils.show("Invalid phone number.Please check your number and region code")
+            ToastUtils.showShort("Invalid phone number.Please check your number and region code")
             return
         }
 
         // Reached only with a valid number. The view model then gets the raw text, not the parsed
         // Long, so "0123" keeps its zero.
-        KeyboardUtils.hideKeyboard(binding.inputField)
+        KeyboardUtils.hideSoftInput(binding.inputField)
 
         // Hand the zone and the number to the view model.
         loginViewModel.savePhoneAndZone(countryCode.toString(), phoneNumber)
@@ -156,7 +156,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
     {
         super.onCreate(savedInstanceState)
 
-        StatusBarUtils.setLightStatusBar(window, true)
+        BarUtils.setStatusBarLightMode(window, true)
 
         binding = SearchBarBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -178,7 +178,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
             startActivity(verifyCode)
         })
 
-        KeyboardUtils.showKeyboard(binding.inputField)
+        KeyboardUtils.showSoftInput(binding.inputField)
 
         binding.leftIconView.setOnClickListener { onTermsClicked(it) }
         binding.rightIconView.setOnClickListener { onGoogleLoginClicked(this, it) }
@@ -187,7 +187,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
 
     override fun onDestroy()
     {
-        KeyboardUtils.unregister(this)
+        KeyboardUtils.unregisterSoftInputChangedListener(window)
 
         super.onDestroy()
     }

@@ -8,11 +8,11 @@ import app.ui.binding.InputRowBinding
 import com.daldetec.alice.R
 import com.daldetec.alice.multiple.flutter.EngineBindings
 import com.daldetec.alice.pages.business.login.viewmodels.LoginViewModel
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
 import common.LiveDataObserver
-import common.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
-import util.KeyboardUtils
-import util.StatusBarUtils
 
 @AndroidEntryPoint
 class VerifyCodeActivity : Hilt_VerifyCodeActivity() {
@@ -26,7 +26,7 @@ class VerifyCodeActivity : Hilt_VerifyCodeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setLightMode(window, true)
+        BarUtils.setStatusBarLightMode(window, true)
         binding = InputRowBinding.inflate(layoutInflater)
         setContentView(binding.root)
         title = getString(R.string.code)
@@ -45,28 +45,28 @@ class VerifyCodeActivity : Hilt_VerifyCodeActivity() {
             hideProgress()
             // An error without a message hides progress and shows nothing.
             it.message?.let {
-                ToastUtils.show(it)
+                ToastUtils.showShort(it)
             }
         }
         engineBindings.attach()
-        KeyboardUtils.showKeyboard(binding.inputField)
+        KeyboardUtils.showSoftInput(binding.inputField)
     }
 
     override fun onDestroy() {
         // Detached before super.onDestroy() to pair with the attach in onCreate.
         engineBindings.detach()
         super.onDestroy()
-        KeyboardUtils.release(this)
+        KeyboardUtils.fixSoftInputLeaks(this)
     }
 
     private fun submitVerifyCode() {
         // Empty input stops here, before any request, progress dialog or keyboard change.
         // Whitespace-only text is not empty and is sent.
         if (TextUtils.isEmpty(binding.inputField.text.toString())) {
-            ToastUtils.show("Verify code is null")
+            ToastUtils.showShort("Verify code is null")
             return
         }
-        KeyboardUtils.hideKeyboard(binding.inputField)
+        KeyboardUtils.hideSoftInput(binding.inputField)
         showProgressDialog()
         viewModel.loginWithCode(engineBindings, binding.inputField.text.toString())
     }

@@ -29,7 +29,7 @@ class CustomEngine(
         engine = engineGroup.createAndRunEngine(context, dartEntrypoint, route)
         // The channel must use this engine's messenger, so it can only be built after the engine
         // exists.
-        methodChannel = MethodChannel(engine!!.dartExecutor.binaryMessenger, FlutterCons.Channel.MAIN.getChannelId()).apply {
+        methodChannel = MethodChannel(engine!!.dartExecutor.binaryMessenger, FlutterCons.Channel.MAIN.channelId).apply {
             setMethodCallHandler(this@CustomEngine)
         }
     }

@@ -24,7 +24,7 @@ class CountrySelectActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ContactListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.toolbar.attachTo(this, true)
+        binding.toolbar.setupWithActivity(this, true)
         title = "Area Code"
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         val adapter = CountryAdapter()
@@ -55,18 +55,18 @@ class CountrySelectActivity : BaseActivity() {
                 // A letter with no country only moves the tip. The list keeps its position.
                 if (indexMaps.contains(letter)) {
                     indexMaps[letter]?.let {
-                        binding.recyclerView.o1(it)
+                        binding.recyclerView.scrollToPosition(it)
                     }
                 }
             }
 
         })
 
-        binding.recyclerView.h(StickyHeaderDecoration(adapter))
+        binding.recyclerView.addItemDecoration(StickyHeaderDecoration(adapter))
 
         val itemDecoration = CountryItemDecoration(this)
 
-        binding.recyclerView.h(itemDecoration)
+        binding.recyclerView.addItemDecoration(itemDecoration)
 
     }
 

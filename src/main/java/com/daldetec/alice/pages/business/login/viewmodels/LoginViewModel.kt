@@ -2,11 +2,11 @@ package com.daldetec.alice.pages.business.login.viewmodels
 
 import androidx.lifecycle.MutableLiveData
 import app.util.JsonHelper
-import c4.DeviceInfo
+import account.LoginCredentialStore
 import com.daldetec.alice.multiple.flutter.EngineBindings
 import com.daldetec.alice.pages.business.login.entity.LoginResult
 import com.daldetec.alice.pages.business.login.entity.UserInfo
-import k4.LoginCredentialStore
+import core.DeviceInfo
 import k4.UserService
 import s4.BaseViewModel
 import sh.NativeCallback
@@ -15,6 +15,7 @@ class LoginViewModel(private val userService: UserService) : BaseViewModel() {
     val codeSent = MutableLiveData<Any>()
     val loginResult = MutableLiveData<LoginResult>()
     val userInfo = MutableLiveData<UserInfo>()
+    val loginError = MutableLiveData<Throwable>()
 
     /**
      * Both values are stored before codeSent fires, because loginWithCode reads them back from the

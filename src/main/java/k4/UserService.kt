@@ -1,0 +1,4 @@
+package k4
+
+/** The user service the login view model is built with. */
+class UserService

@@ -1,0 +1,6 @@
+package s4
+
+import androidx.lifecycle.ViewModel
+
+/** Base of the app's view models. */
+open class BaseViewModel : ViewModel()

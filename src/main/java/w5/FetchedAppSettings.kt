@@ -1,0 +1,7 @@
+package w5
+
+/** Settings fetched for one app. */
+class FetchedAppSettings(
+    /** Whether implicitly logged events may be sent as custom events. */
+    val customEventsEnabled: Boolean,
+)
