@@ -58,8 +58,8 @@ class AliceInitTest {
 
     @Test
     fun gpuBlacklistMatchesWholeName() {
-        assertTrue(low("Mali-G52 MC2", "android_3d_gpu_blacklist" to "x、mali-g52 mc2"))
-        assertFalse(low("Mali-G52", "android_3d_gpu_blacklist" to "x、mali-g52 mc2"))
+        assertTrue(low("Mali-G52", "android_3d_gpu_blacklist" to "x、mali-g52"))
+        assertFalse(low("Mali-G52 MC2", "android_3d_gpu_blacklist" to "x、mali-g52"))
     }
 
     @Test
