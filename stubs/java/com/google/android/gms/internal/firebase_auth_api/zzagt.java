@@ -4,10 +4,8 @@
 package com.google.android.gms.internal.firebase_auth_api;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public class zzagt extends AbstractSafeParcelable {
@@ -49,29 +47,4 @@ public class zzagt extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(dest, 9, value9, false);
         SafeParcelWriter.finishObjectHeader(dest, header);
     }
-
-    public static final Parcelable.Creator<zzagt> CREATOR = new Parcelable.Creator<zzagt>() {
-        @Override
-        public zzagt createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
-            String[] values = new String[9];
-            while (parcel.dataPosition() < end) {
-                int header = SafeParcelReader.readHeader(parcel);
-                int id = SafeParcelReader.getFieldId(header);
-                if (id >= 1 && id <= 9) {
-                    values[id - 1] = SafeParcelReader.createString(parcel, header);
-                } else {
-                    SafeParcelReader.skipUnknownField(parcel, header);
-                }
-            }
-            SafeParcelReader.ensureAtEnd(parcel, end);
-            return new zzagt(values[0], values[1], values[2], values[3], values[4],
-                    values[5], values[6], values[7], values[8]);
-        }
-
-        @Override
-        public zzagt[] newArray(int size) {
-            return new zzagt[size];
-        }
-    };
 }
