@@ -26,8 +26,9 @@ class LoadingDialog : DialogFragment() {
         dismissListener = listener
     }
 
+    // Also before the show's transaction has run: the dismissal is queued behind it.
     fun hide() {
-        if (isAdded) dismissAllowingStateLoss()
+        dismissAllowingStateLoss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
