@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.upstream.RawResourceDataSource.buildRawReso
 import com.google.android.exoplayer2.util.ListenerSet
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +56,8 @@ class AliceLowerMetaViewTest {
     }
 
     @Test fun followsTheLifecycleAndDisposesOnDestroy() {
-        val lifecycle = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }.lifecycle
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
+        val lifecycle = owner.lifecycle
         view.attach(lifecycle)
         view.replaceModel(AliceModelBean(serial = 1, suit = 1), 0)
         view.pause()
@@ -66,6 +68,7 @@ class AliceLowerMetaViewTest {
         view.replaceModel(AliceModelBean(serial = 2, suit = 2), 0)
         view.dispose()
         assertEquals(buildRawResourceUri(R.raw.serial1_idle_suit1), clip())
+        assertNotNull(owner)
     }
 
     @Test fun saveAndRestoreKeepTheModel() {

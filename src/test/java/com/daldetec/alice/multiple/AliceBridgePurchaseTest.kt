@@ -10,6 +10,7 @@ import host.DartResult
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,9 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class AliceBridgePurchaseTest {
     private val engine by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine }
+
+    @After
+    fun emptyStore() = BillingClient.resetForTest()
 
     @Before
     fun ownOnePurchase() {

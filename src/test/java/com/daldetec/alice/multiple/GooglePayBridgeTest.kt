@@ -8,6 +8,7 @@ import host.DartResult
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,7 @@ class GooglePayBridgeTest {
     private val engine by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine }
     private val json = """{"orderId":"GPA.1","productId":"gems","purchaseTime":1700000000000,"purchaseToken":"tok-1","quantity":2,"developerPayload":"p1"}"""
 
-    @Before
+    @Before @After
     fun emptyStore() = BillingClient.resetForTest()
 
     private fun buy() = BillingClient.addPurchaseForTest(BillingClient.ProductType.INAPP, Purchase(json, "sig-1"))
