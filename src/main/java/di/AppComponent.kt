@@ -20,6 +20,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
+import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
 import k4.UserService
 
@@ -27,13 +28,13 @@ import k4.UserService
  * The app's Hilt components, written by hand: application, activity-retained, activity and
  * view-model, each serving the entry points the Hilt runtime asks it for.
  */
-class AppComponent : HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+class AppComponent : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
     val userService = UserService()
 
     override fun retainedComponentBuilder() = ActivityRetainedComponentBuilder { RetainedComponent(this) }
 }
 
-class RetainedComponent(private val app: AppComponent) : ActivityRetainedComponent,
+class RetainedComponent(private val app: AppComponent) : GeneratedComponent, ActivityRetainedComponent,
     ActivityComponentManager.ActivityComponentBuilderEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
     private val lifecycle =
@@ -48,7 +49,7 @@ class RetainedComponent(private val app: AppComponent) : ActivityRetainedCompone
     }
 }
 
-class ActivityComponentImpl(private val app: AppComponent) : ActivityComponent, PhoneLoginInjector,
+class ActivityComponentImpl(private val app: AppComponent) : GeneratedComponent, ActivityComponent, PhoneLoginInjector,
     VerifyCodeInjector, DefaultViewModelFactories.ActivityEntryPoint {
     // The activities have no injected fields.
     override fun injectPhoneLoginActivity(activity: PhoneLoginActivity) {}
@@ -70,7 +71,7 @@ class ViewModelBuilder(private val app: AppComponent) : ViewModelComponentBuilde
     override fun build(): ViewModelComponent = ViewModelComponentImpl(app)
 }
 
-class ViewModelComponentImpl(private val app: AppComponent) : ViewModelComponent,
+class ViewModelComponentImpl(private val app: AppComponent) : GeneratedComponent, ViewModelComponent,
     HiltViewModelFactory.ViewModelFactoriesEntryPoint {
     override fun getHiltViewModelMap(): Map<String, Provider<ViewModel>> =
         mapOf(LoginViewModel::class.java.name to Provider { LoginViewModel(app.userService) })
