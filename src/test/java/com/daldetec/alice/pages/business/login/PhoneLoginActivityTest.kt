@@ -1,0 +1,76 @@
+package com.daldetec.alice.pages.business.login
+
+import account.LoginCredentialStore
+import android.app.Activity
+import android.content.Intent
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.daldetec.alice.R
+import com.daldetec.alice.pages.business.login.country.CountrySelectActivity
+import host.latestToastText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PhoneLoginActivityTest {
+    private fun start(): PhoneLoginActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("de")
+        return Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
+    }
+
+    private fun PhoneLoginActivity.code() = findViewById<TextView>(R.id.titleView).text.toString()
+
+    private fun PhoneLoginActivity.submit(number: String): String? {
+        findViewById<EditText>(R.id.searchInputField).setText(number)
+        findViewById<TextView>(R.id.actionButton).performClick()
+        return latestToastText()
+    }
+
+    @Test
+    fun validNumberSavesZoneAndPhoneAndOpensVerifyCode() {
+        val activity = start()
+        assertEquals("+49", activity.code())
+        activity.submit("15123456789")
+        assertEquals("49", LoginCredentialStore.zone)
+        assertEquals("15123456789", LoginCredentialStore.phone)
+        assertEquals(VerifyCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun emptyAndInvalidNumbersAreRefused() {
+        val activity = start()
+        assertEquals(activity.getString(R.string.phone_is_empty), activity.submit(""))
+        assertEquals("Invalid phone number.Please check your number and region code", activity.submit("12ab"))
+        ShadowToast.reset()
+        assertEquals("Invalid phone number.Please check your number and region code", activity.submit("123"))
+        assertNull(LoginCredentialStore.phone)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun pickedCountryCodeIsShown() {
+        val activity = start()
+        activity.findViewById<TextView>(R.id.titleView).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CountrySelectActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("data", 44))
+        assertEquals("+44", activity.code())
+    }
+
+    @Test
+    fun rightIconOpensGoogleLogin() {
+        val activity = start()
+        activity.findViewById<View>(R.id.rightIconView).performClick()
+        assertEquals(GoogleLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
