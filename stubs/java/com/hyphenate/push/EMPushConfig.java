@@ -12,9 +12,6 @@ public class EMPushConfig {
     public static class Builder {
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("context must not be null");
-            }
         }
 
         public EMPushConfig build() {

@@ -22,7 +22,6 @@ public class BillingClient {
         int DISCONNECTED = 0;
         int CONNECTING = 1;
         int CONNECTED = 2;
-        int CLOSED = 3;
     }
 
     @Retention(RetentionPolicy.SOURCE)
@@ -30,14 +29,12 @@ public class BillingClient {
         int OK = 0;
         int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ERROR = 6;
         int ITEM_NOT_OWNED = 8;
     }
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface ProductType {
         String INAPP = "inapp";
-        String SUBS = "subs";
     }
 
     // The store, shared by every client of this process: owned purchases and purchase history,
@@ -53,7 +50,7 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public int getConnectionState() {
@@ -180,37 +177,19 @@ public class BillingClient {
     }
 
     public static final class Builder {
-        private final Context context;
-        private PurchasesUpdatedListener listener;
-        private boolean pendingPurchasesEnabled;
-
-        private Builder(Context context) {
-            this.context = context;
+        private Builder() {
         }
 
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public Builder enablePendingPurchases() {
-            this.pendingPurchasesEnabled = true;
             return this;
         }
 
         public BillingClient build() {
-            if (context == null) {
-                throw new IllegalArgumentException("Please provide a valid Context.");
-            }
-            if (listener == null) {
-                throw new IllegalArgumentException(
-                        "Please provide a valid listener for purchases updates.");
-            }
-            if (!pendingPurchasesEnabled) {
-                throw new IllegalArgumentException(
-                        "Pending purchases for one-time products must be supported.");
-            }
-            // No purchase flow runs here, so the updates listener is required but never called.
+            // No purchase flow runs here, so the updates listener is never called.
             return new BillingClient();
         }
     }

@@ -31,7 +31,7 @@ public class PurchaseHistoryRecord {
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken", json.optString("token"));
+        return json.optString("purchaseToken");
     }
 
     public int getQuantity() {

@@ -29,9 +29,6 @@ public final class QueryPurchaseHistoryParams {
         }
 
         public QueryPurchaseHistoryParams build() {
-            if (productType == null) {
-                throw new IllegalArgumentException("Product type must be provided.");
-            }
             return new QueryPurchaseHistoryParams(productType);
         }
     }

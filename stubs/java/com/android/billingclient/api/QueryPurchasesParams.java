@@ -29,9 +29,6 @@ public final class QueryPurchasesParams {
         }
 
         public QueryPurchasesParams build() {
-            if (productType == null) {
-                throw new IllegalArgumentException("Product type must be provided.");
-            }
             return new QueryPurchasesParams(productType);
         }
     }

@@ -51,9 +51,6 @@ public class FirebaseRemoteConfig {
 
     /** Accepts the settings; with no server to fetch from they change nothing. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        if (settings == null) {
-            throw new NullPointerException("settings must not be null");
-        }
         return Tasks.forResult(null);
     }
 
@@ -80,9 +77,6 @@ public class FirebaseRemoteConfig {
     /** Keeps the listener; with no realtime server it is never called. */
     public ConfigUpdateListenerRegistration addOnConfigUpdateListener(
             ConfigUpdateListener listener) {
-        if (listener == null) {
-            throw new NullPointerException("configUpdateListener must not be null");
-        }
         updateListeners.add(listener);
         return () -> updateListeners.remove(listener);
     }

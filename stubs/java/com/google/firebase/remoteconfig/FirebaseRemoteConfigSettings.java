@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfigSettings: the minimum interval
-// between fetches. Nothing is fetched here, so the interval is only checked and kept.
+// between fetches. Nothing is fetched here, so the interval is only kept.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -14,11 +14,6 @@ public class FirebaseRemoteConfigSettings {
         private long minimumFetchIntervalInSeconds = 43200L;
 
         public Builder setMinimumFetchIntervalInSeconds(long duration) {
-            if (duration < 0) {
-                throw new IllegalArgumentException(
-                        "Minimum interval between fetches has to be a non-negative number. "
-                                + duration + " is an invalid argument");
-            }
             this.minimumFetchIntervalInSeconds = duration;
             return this;
         }
