@@ -36,8 +36,18 @@ public class Purchase {
         return originalJson;
     }
 
+    /** Product ids from "productIds" when present, else the single "productId". */
     public List<String> getProducts() {
-        return readProducts(json);
+        List<String> products = new ArrayList<>();
+        JSONArray ids = json.optJSONArray("productIds");
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                products.add(ids.optString(i));
+            }
+        } else if (json.has("productId")) {
+            products.add(json.optString("productId"));
+        }
+        return products;
     }
 
     public int getPurchaseState() {
@@ -69,19 +79,5 @@ public class Purchase {
 
     public String getDeveloperPayload() {
         return json.optString("developerPayload");
-    }
-
-    /** Product ids from "productIds" when present, else the single "productId". */
-    static List<String> readProducts(JSONObject json) {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                products.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
-            products.add(json.optString("productId"));
-        }
-        return products;
     }
 }

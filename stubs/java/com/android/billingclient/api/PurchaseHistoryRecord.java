@@ -3,46 +3,41 @@
 package com.android.billingclient.api;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
 public class PurchaseHistoryRecord {
-    private final String originalJson;
-    private final String signature;
-    private final JSONObject json;
+    private final Purchase purchase;
 
     public PurchaseHistoryRecord(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
-        this.json = new JSONObject(jsonPurchaseInfo);
+        this.purchase = new Purchase(jsonPurchaseInfo, signature);
     }
 
     public String getOriginalJson() {
-        return originalJson;
+        return purchase.getOriginalJson();
     }
 
     public List<String> getProducts() {
-        return Purchase.readProducts(json);
+        return purchase.getProducts();
     }
 
     public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
+        return purchase.getPurchaseTime();
     }
 
     public String getPurchaseToken() {
-        return json.optString("purchaseToken");
+        return purchase.getPurchaseToken();
     }
 
     public int getQuantity() {
-        return json.optInt("quantity", 1);
+        return purchase.getQuantity();
     }
 
     public String getSignature() {
-        return signature;
+        return purchase.getSignature();
     }
 
     public String getDeveloperPayload() {
-        return json.optString("developerPayload");
+        return purchase.getDeveloperPayload();
     }
 }
