@@ -33,7 +33,7 @@ class RecordingAlice : Alice(true) {
         /** A fresh AliceInit on a device that knew no GL renderer, initialized as the app does once it learns one. */
         fun initGpu(renderer: String) {
             ShadowChoreographer.setPaused(true) // frames only as the clock moves, not in a busy loop
-            AliceInit::class.java.getDeclaredField("aliceEngine").apply { isAccessible = true }.set(null, null)
+            freshAliceInit()
             getApplication().getSharedPreferences("alice_renderer", 0).edit().clear().commit()
             AliceInit.getInstance().initGpuInfo(getApplication(), null, null)
             AliceInit.getInstance().syncGLInfo(renderer, "vendor", "OpenGL ES 3.2", "")

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.UtilsFileProvider
 import com.daldetec.alice.multiple.flutter.FlutterCons
 import com.daldetec.alice.pages.business.MainActivity
 import com.daldetec.librenderer.AliceInit
+import com.daldetec.librenderer.freshAliceInit
 import host.DartResult
 import io.flutter.embedding.android.FlutterActivity
 import org.json.JSONObject
@@ -37,11 +38,9 @@ class AliceBridgeTest {
         flutterEngine.dartExecutor.invokePlatformMethod(FlutterCons.Channel.MAIN.channelId, method, args, it)
     }.value
 
-    private fun forgetGpu() = AliceInit::class.java.getDeclaredField("aliceEngine").apply { isAccessible = true }.set(null, null)
-
     @Test
     fun gpuAndLowPerformanceBeforeAndAfterInit() {
-        forgetGpu()
+        freshAliceInit()
         val activity = start()
         assertEquals("false", activity.dart("isLowPerformance"))
         AliceInit.getInstance().syncGLInfo("PowerVR Rogue GE8320", "Imagination Technologies", "OpenGL ES 3.2", "")
@@ -50,7 +49,7 @@ class AliceBridgeTest {
         assertEquals("PowerVR Rogue GE8320", gpu.getString("renderer"))
         assertEquals("Imagination Technologies", gpu.getString("vendor"))
         assertEquals("OpenGL ES 3.2", gpu.getString("glESVersion"))
-        forgetGpu()
+        freshAliceInit()
     }
 
     @Test
