@@ -2,6 +2,7 @@ package com.daldetec.alice.pages.business
 
 import android.widget.VideoView
 import com.daldetec.alice.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,5 +15,6 @@ class SplashActivityTest {
     fun showsItsVideoLayout() {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertSame(activity.binding.videoView, activity.findViewById<VideoView>(R.id.videoView))
+        assertEquals(activity.supportActionBar!!.height, IntArray(2).also { activity.binding.videoView.getLocationInWindow(it) }[1])
     }
 }

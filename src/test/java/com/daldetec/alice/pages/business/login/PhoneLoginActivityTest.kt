@@ -3,7 +3,9 @@ package com.daldetec.alice.pages.business.login
 import account.LoginCredentialStore
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.telephony.TelephonyManager
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,6 +38,15 @@ class PhoneLoginActivityTest {
         return latestToastText()
     }
 
+    // A tap at the view's place on screen; under the action bar it would reach the bar instead.
+    private fun PhoneLoginActivity.tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun validNumberSavesZoneAndPhoneAndOpensVerifyCode() {
         val activity = start()
@@ -60,7 +71,7 @@ class PhoneLoginActivityTest {
     @Test
     fun pickedCountryCodeIsShown() {
         val activity = start()
-        activity.findViewById<TextView>(R.id.titleView).performClick()
+        activity.tap(activity.findViewById(R.id.titleView))
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CountrySelectActivity::class.java.name, request.intent.component!!.className)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("data", 44))

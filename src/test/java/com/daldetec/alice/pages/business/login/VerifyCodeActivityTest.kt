@@ -49,6 +49,7 @@ class VerifyCodeActivityTest {
     @Test
     fun emptyCodeIsRefused() {
         val activity = start { it.success("""{"code":0}""") }
+        assertTrue(IntArray(2).also { activity.findViewById<TextView>(R.id.labelView).getLocationInWindow(it) }[1] >= activity.supportActionBar!!.height)
         activity.submit("")
         assertEquals("Verify code is null", latestToastText())
         assertTrue(calls.isEmpty())
