@@ -67,6 +67,11 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
         return lifecycle;
     }
 
+    // The activity is its own context, as the embedding's host answers.
+    public Context getContext() {
+        return this;
+    }
+
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }

@@ -149,8 +149,9 @@ class GooglePayBridge {
                         onSuccess = { purchases ->
                             if (resultConsumedMap[result] != true){
                                 val json = purchases.map {
-                                    // History records have fewer fields than Purchase, so quantity
-                                    // and developerPayload are not set here.
+                                    // A history record has no purchase state or order id of its own:
+                                    // purchaseState takes its quantity and orderId its
+                                    // developerPayload, and quantity and developerPayload stay unset.
                                     GooglePurchaseHistoryRecord(
                                         signature = it.signature,
                                         purchaseState = it.quantity,

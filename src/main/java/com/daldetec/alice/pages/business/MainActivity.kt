@@ -24,7 +24,7 @@ class MainActivity : BaseFlutterActivity()
 
         // GPU info is gathered at most once. Later activity creations skip it while AliceInit
         // reports itself initialized.
-        if ( !AliceInit.getInstance().isInitialized() ) {
+        if ( !AliceInit.getInstance().isInitialized ) {
             AliceInit.getInstance().initGpuInfo(
                 this,
                 findViewById(android.R.id.content)) {
@@ -36,10 +36,10 @@ class MainActivity : BaseFlutterActivity()
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle)
     {
-        if ( !AliceInit.getInstance().isInitialized() ) {
+        if ( !AliceInit.getInstance().isInitialized ) {
             // This runs before super restores view state. It uses the window's decor view, cast to
             // FrameLayout, as host instead of the content view used in onCreate.
-            AliceInit.getInstance().initGpuInfo(this, window.decorView as FrameLayout) {
+            AliceInit.getInstance().initGpuInfo(context, window.decorView as FrameLayout) {
                 onGpuRestoreReady()
             }
         }
