@@ -50,9 +50,9 @@ internal class DeviceIdProvider(context: Context) {
                             }
                         }
                     } catch (e: Exception) {
-                        // Any failure, such as a refused IMEI read, is thrown from the constructor
-                        // and nothing is stored.
-                        throw RuntimeException(e)
+                        // Any failure, such as a refused IMEI read, falls back to a random UUID,
+                        // which is stored like any other id.
+                        UUID.randomUUID().toString()
                     }
 
                         // apply() writes in the background, but the value is already kept in

@@ -29,12 +29,14 @@ class DeviceIdProviderTest {
     }
 
     @Test
-    fun badAndroidIdFallsToImei() {
+    fun badAndroidIdFallsToImeiOrToAUuidWhenTheImeiIsRefused() {
         val tm = shadowOf(app.getSystemService(TelephonyManager::class.java))
         tm.setDeviceId("358240051111110")
         tm.setReadPhoneStatePermission(false)
-        assertThrows(RuntimeException::class.java) { DeviceIdProvider(app) }
-        assertNull(sp.getString("device_id", null))
+        val id = DeviceIdProvider(app).deviceId!!
+        assertEquals(id, UUID.fromString(id).toString())
+        assertEquals(id, sp.getString("device_id", null))
+        sp.edit().clear().commit()
         tm.setReadPhoneStatePermission(true)
         assertEquals("358240051111110", DeviceIdProvider(app).deviceId)
     }

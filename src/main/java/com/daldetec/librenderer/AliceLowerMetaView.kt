@@ -222,10 +222,10 @@ class AliceLowerMetaView @JvmOverloads constructor(
     override fun changeAction(action: String) {
         if (action == "idle" || action == "like") {
             log("changeAction >> $action , $isChangeAction", true)
-            // While a previous change is still running, further "idle" or "like" requests are
-            // dropped rather than queued.
+            // While a "like" is still running, further "idle" or "like" requests are dropped rather
+            // than queued. The looping idle never ends, so it does not count as running.
             if (!isChangeAction) {
-                isChangeAction = true
+                isChangeAction = action == "like"
                 realSetModelInfo(modelData, action)
             }
         }

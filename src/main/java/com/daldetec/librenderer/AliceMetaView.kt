@@ -105,6 +105,8 @@ class AliceMetaView @JvmOverloads constructor(
   private var mLastFrameTimeNanos: Long = 0
   private var mFpsCount = 0
   private var fpsResult: Long = 0
+  // The Choreographer of the thread that started the monitor; stopMonitor removes the callback there.
+  private var monitorChoreographer: Choreographer? = null
   private var mAction = DEFAULT_MODEL_ACTION
 
   private val aliceNativePointer: Long
@@ -153,7 +155,8 @@ class AliceMetaView @JvmOverloads constructor(
       return
     }
     // Integer division gives whole seconds, so no reading is taken until at least one full second
-    // has passed. Example: 75 frames over 1.4 s gives a span of 1 and a rate of 75.
+    // has passed; the next poll is scheduled either way. Example: 75 frames over 1.4 s gives a
+    // span of 1 and a rate of 75.
     val timeSpanSeconds = (mFrameTimeNanos - mLastFrameTimeNanos) / 1000000000
     if ((mFpsCount > 0) && (timeSpanSeconds > 0)) {
       val curFps = mFpsCount / timeSpanSeconds
@@ -163,8 +166,8 @@ class AliceMetaView @JvmOverloads constructor(
       fpsResult = curFps
       mLastFrameTimeNanos = mFrameTimeNanos
       mFpsCount = 0
-      sendFPSSignal()
     }
+    sendFPSSignal()
   }
 
   private fun changeBody(resource: AliceModelBean, fitView: Boolean = false) {
@@ -368,7 +371,7 @@ class AliceMetaView @JvmOverloads constructor(
       val path1 = "HighPerformance/${assetPath}"
       return try {
         val inputStream: InputStream = this.resources.assets.open(path1)
-        inputStream.readBytes()
+        inputStream.use { it.readBytes() }
       } catch (e: Exception) {
         ByteArray(0)
       }
@@ -396,7 +399,8 @@ class AliceMetaView @JvmOverloads constructor(
   }
 
   private fun initWorkHandler() {
-    // Views that are not single-instance get a new thread on every call.
+    // Views that are not single-instance get a new thread on every call; the one before is quit.
+    workHandler?.looper?.takeIf { it != workThread?.looper }?.quitSafely()
     val render = if (singleModelInstance) {
       getWorkerThread()
     } else {
@@ -561,13 +565,15 @@ class AliceMetaView @JvmOverloads constructor(
     // is dropped first.
     workHandler?.removeMessages(WHAT_ALICE_DRAW_FRAME)
     alice = Alice(singleModelInstance)
+    // The new window is live, so a later destroy frees it and the FPS poll may reload the model.
+    mSurfaceHasDestroyed.getAndSet(false)
     alice?.createWindow(holder.surface, true, aliceNativePointer)
     setAnimCallback()
 
     val skyBox = this.resources.assets.open("LightSource/skybox.ktx")
-      .readBytes()
+      .use { it.readBytes() }
     val iblData = this.resources.assets.open("LightSource/ibl.ktx")
-      .readBytes()
+      .use { it.readBytes() }
     alice?.loadLight(skyBox, skyBox.size, iblData, iblData.size, aliceNativePointer)
     startMonitor()
     log("surfaceCreated >> real", true)
@@ -800,9 +806,9 @@ class AliceMetaView @JvmOverloads constructor(
         // Cleared after a successful load so modelIsAvailable holds again after an earlier
         // dispose.
         mSurfaceHasDestroyed.getAndSet(false)
-        // The frame delay is fpsResult milliseconds but never below DEFAULT_DELAY, so there are at
-        // most about 31 draws per second.
-        workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, fpsResult.coerceAtLeast(DEFAULT_DELAY))
+        // The frame delay is one measured frame (1000 / fpsResult ms, DEFAULT_DELAY until a rate is
+        // measured) but never below DEFAULT_DELAY, so there are at most about 31 draws per second.
+        workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, (if (fpsResult > 0) 1000 / fpsResult else DEFAULT_DELAY).coerceAtLeast(DEFAULT_DELAY))
         startMonitor()
         onChangeAction("idle")
       } catch (e: Exception) {
@@ -823,7 +829,7 @@ class AliceMetaView @JvmOverloads constructor(
     // stack up parallel loops.
     workHandler?.removeMessages(WHAT_ALICE_DRAW_FRAME)
     // 0.03s about 30fps
-    workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, fpsResult.coerceAtLeast(DEFAULT_DELAY))
+    workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, (if (fpsResult > 0) 1000 / fpsResult else DEFAULT_DELAY).coerceAtLeast(DEFAULT_DELAY))
   }
 
   private fun sendFPSSignal() {
@@ -861,14 +867,14 @@ class AliceMetaView @JvmOverloads constructor(
     mLastFrameTimeNanos = System.nanoTime()
     // Choreographer.getInstance() belongs to the calling thread's looper, so frames are counted on
     // whichever thread called this.
-    Choreographer.getInstance().postFrameCallback(this)
+    monitorChoreographer = Choreographer.getInstance().apply { postFrameCallback(this@AliceMetaView) }
     sendFPSSignal()
   }
 
   @Synchronized
   private fun stopMonitor() {
     mLastFrameTimeNanos = 0
-    Choreographer.getInstance().removeFrameCallback(this)
+    monitorChoreographer?.removeFrameCallback(this)
     workHandler?.removeMessages(WHAT_SYS_CALCULATE_FPS)
   }
 
@@ -909,6 +915,8 @@ class AliceMetaView @JvmOverloads constructor(
 
   override fun dispose() {
     onDestroySurfaceWindow()
+    // A thread of the view's own ends once the queued destroy has run.
+    workHandler?.looper?.takeIf { it != workThread?.looper }?.quitSafely()
   }
 
   override fun doFrame(frameTimeNanos: Long) {

@@ -45,6 +45,7 @@ class AliceLowerMetaViewTest {
     @Test fun idleLoopsAndLikePlaysOnceThenIdle() {
         view.replaceModel(AliceModelBean(serial = 1, suit = 2), 0)
         assertEquals(Player.REPEAT_MODE_ALL, view.player!!.repeatMode)
+        view.changeAction("idle")
         view.changeAction("like")
         view.changeAction("idle")
         assertEquals(buildRawResourceUri(R.raw.serial1_like_suit2), clip())

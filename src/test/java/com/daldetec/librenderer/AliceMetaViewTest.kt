@@ -1,5 +1,6 @@
 package com.daldetec.librenderer
 
+import android.os.Handler
 import android.os.Parcelable
 import android.util.SparseArray
 import android.view.MotionEvent
@@ -11,7 +12,10 @@ import android.view.View.MeasureSpec.makeMeasureSpec
 import com.daldetec.librenderer.RecordingAlice.Companion.idle
 import com.daldetec.librenderer.RecordingAlice.Companion.surface
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AliceMetaViewTest {
@@ -29,6 +34,8 @@ class AliceMetaViewTest {
         RecordingAlice.initGpu("Adreno (TM) 640")
         view = AliceMetaView(getApplication(), null) {}
     }
+
+    private fun field(name: String) = AliceMetaView::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     private fun file(name: String, text: String) = File(dir.root, name).writeText(text)
 
@@ -75,6 +82,43 @@ class AliceMetaViewTest {
         view.surfaceDestroyed(view.holder)
         idle()
         assertEquals(listOf("destroyWindow"), alice.calls)
+    }
+
+    @Test fun aNewSurfaceIsDestroyedToo() {
+        view.setModelInfo(AliceModelBean())
+        val first = surface(view)
+        view.surfaceDestroyed(view.holder)
+        idle()
+        val second = surface(view)
+        view.surfaceDestroyed(view.holder)
+        idle()
+        assertEquals(listOf("destroyWindow"), first.calls)
+        assertEquals(listOf("destroyWindow"), second.calls)
+    }
+
+    @Test fun keepsPollingTheFrameRateAndStopsCountingFramesOnPause() {
+        view.setModelInfo(AliceModelBean(loadDefaultModel = true))
+        surface(view)
+        val worker = shadowOf(AliceMetaView.getWorkerThread().looper)
+        worker.idleFor(Duration.ofSeconds(2))
+        assertTrue((field("workHandler").get(view) as Handler).hasMessages(99)) // the next FPS poll
+        view.pause()
+        val frames = field("mFpsCount").getInt(view)
+        worker.idleFor(Duration.ofSeconds(1))
+        assertEquals(frames, field("mFpsCount").getInt(view))
+    }
+
+    @Test fun aViewWithItsOwnThreadQuitsItWhenReplacedOrDisposed() {
+        val own = AliceModelBean(singleModelInstance = false)
+        fun thread() = (field("workHandler").get(view) as Handler).looper.thread
+        view.setModelInfo(own)
+        val first = thread()
+        view.setModelInfo(own)
+        val second = thread()
+        view.dispose()
+        first.join(5000)
+        second.join(5000)
+        assertFalse(first.isAlive || second.isAlive)
     }
 
     @Test fun restoreLoadsTheSavedModel() {

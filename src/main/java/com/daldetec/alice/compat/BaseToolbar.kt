@@ -57,6 +57,7 @@ class BaseToolbar @JvmOverloads constructor(
         }
         // The default is 21. The textSize setter treats the value as sp.
         setTitleSize(ta.getFloat(5, 21f))
+        ta.recycle()
         toolbar.setContentInsetsRelative(0, 0)
         // With zero insets and margins, the navigation icon and title sit flush with the start
         // edge.

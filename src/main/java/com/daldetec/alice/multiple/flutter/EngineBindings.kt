@@ -52,6 +52,7 @@ class EngineBindings constructor(
 
     fun detach() {
         methodChannel?.setMethodCallHandler(null)
+        engine.destroy()
     }
 
     override fun onNext() {

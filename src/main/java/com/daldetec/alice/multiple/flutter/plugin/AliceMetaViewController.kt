@@ -126,6 +126,7 @@ class AliceMetaViewController(
      */
     override fun dispose() {
         customView?.dispose()
+        channel.setMethodCallHandler(null)
     }
 
     override fun getView(): View {

@@ -55,7 +55,8 @@ class GoogleLoginActivity : BaseActivity()
         // bindings. Detached in onDestroy.
         engineBindings.attach()
 
-        startSignIn()
+        // A recreated activity waits for the result of the sign-in that is already running.
+        if (savedInstanceState == null) startSignIn()
 
     }
 
@@ -104,14 +105,16 @@ class GoogleLoginActivity : BaseActivity()
                 override fun onSuccess(result: Any?)
                 {
                     val jsonResult = result as? String
-                    // A null, non-string or empty result is dropped: no event, no toast, and the
-                    // activity stays open.
-                    if ( jsonResult.isNullOrEmpty() ) return
+                    // A null, non-string or empty result records no event and shows no toast, but
+                    // the screen is left as on a failure.
+                    if ( jsonResult.isNullOrEmpty() ) {
+                        onBackPressed()
+                        return
+                    }
                     val loginResult = JsonHelper.fromJson(
                         jsonResult,
                         LoginResult::class.java)
-                    // Code 0 is success. Credentials are saved and this path does not close the
-                    // activity.
+                    // Code 0 is success. Credentials are saved and the activity closes.
                     if ( loginResult.code == 0 )
                     {
                         EventBuilder("login")
@@ -121,6 +124,7 @@ class GoogleLoginActivity : BaseActivity()
                             .putUuid()
 
                         LoginCredentialStore.save(this@GoogleLoginActivity, loginResult)
+                        finish()
                     }
                     else
                     {

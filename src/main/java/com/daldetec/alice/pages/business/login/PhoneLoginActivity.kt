@@ -74,12 +74,12 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
     private val loginViewModel: LoginViewModel by viewModels()
 
 
-    // Returns the dialing code of the SIM's country, or 0 if it is not in the list.
+    // Returns the dialing code of the SIM's country, or the current code if it is not in the list.
     private fun detectCountryCode(): Int
     {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        // When the SIM reports no ISO code, no country matches and 0 is returned.
+        // When the SIM reports no ISO code, no country matches and the current code is returned.
         val simCountryIsoCode = telephonyManager.simCountryIso.uppercase(Locale.getDefault())
 
         // The first country whose isoCode matches, ignoring case, wins.
@@ -88,7 +88,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
                 return country.dialCode
             }
         }
-        return 0
+        return countryCode
     }
 
 
@@ -163,8 +163,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
 
         setTitle("Login")
 
-        // Replaces the default of 86. It becomes 0, shown as "+0", when the SIM country is not
-        // found.
+        // Replaces the default of 86, which stays when the SIM country is not found.
         countryCode = detectCountryCode()
         binding.titleView.text = "+$countryCode"
 

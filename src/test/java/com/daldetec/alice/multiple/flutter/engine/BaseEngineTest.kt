@@ -24,8 +24,9 @@ class BaseEngineTest {
     }
 
     @Test
-    fun native2FlutterReachesDartAndDetachStopsDartCalls() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun native2FlutterReachesDartAndDestroyEndsTheEngine() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         val engine = activity.flutterEngine
         var received: Any? = null
         engine.dartExecutor.setDartMethodCallHandler(main) { call, result ->
@@ -37,7 +38,8 @@ class BaseEngineTest {
         assertEquals("""login {"login_type":1}""", received)
         assertEquals("""{"code":0}""", answer.value)
         assertEquals("android", JSONObject(engine.dart("getQueryParam").value as String).getString("platform"))
-        activity.bindings.detach()
+        controller.destroy()
+        assertTrue(engine.isDestroyed)
         assertTrue(engine.dart("getQueryParam").notImplemented)
     }
 

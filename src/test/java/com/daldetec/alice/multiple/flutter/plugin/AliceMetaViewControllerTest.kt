@@ -81,5 +81,10 @@ class AliceMetaViewControllerTest {
         assertTrue(call("rotate").notImplemented)
     }
 
+    @Test fun disposeLeavesTheChannel() {
+        engine.platformViewsController.createPlatformView(getApplication(), "flutter_filament_plugin.view", 7, hashMapOf<String, Any>()).dispose()
+        assertTrue(call("pause").notImplemented)
+    }
+
     private companion object { const val CHANNEL = "flutter_filament_plugin.view_7" }
 }

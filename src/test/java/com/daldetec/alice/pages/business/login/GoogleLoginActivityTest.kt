@@ -15,7 +15,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -67,15 +66,16 @@ class GoogleLoginActivityTest {
         assertEquals("GO", login.getString("register_type"))
         assertEquals(DeviceSettings.ANDROID_ID, login.getString("uuid"))
         assertEquals("g1", LoginCredentialStore.getLoginUser()!!.userId)
-        assertFalse(activity.isFinishing)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun otherCodeToastsItsMessageAndLeaves() {
+    fun otherCodeToastsItsMessageAndLeavesAsAnEmptyAnswerDoes() {
         val activity = signedIn { it.success("""{"code":5,"msg":"banned"}""") }
         assertEquals("banned", latestToastText())
         assertEquals(5, last("login").getInt("fail_code"))
         assertTrue(activity.isFinishing)
+        assertTrue(signedIn { it.success(null) }.isFinishing)
     }
 
     @Test

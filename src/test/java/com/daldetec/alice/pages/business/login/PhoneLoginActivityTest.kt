@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PhoneLoginActivityTest {
-    private fun start(): PhoneLoginActivity {
+    private fun start(simCountry: String = "de"): PhoneLoginActivity {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("de")
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso(simCountry)
         return Robolectric.buildActivity(PhoneLoginActivity::class.java).setup().get()
     }
 
@@ -55,6 +55,11 @@ class PhoneLoginActivityTest {
         assertEquals("49", LoginCredentialStore.zone)
         assertEquals("15123456789", LoginCredentialStore.phone)
         assertEquals(VerifyCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun withoutASimCountryTheDefaultCodeStays() {
+        assertEquals("+86", start("").code())
     }
 
     @Test
