@@ -105,6 +105,10 @@ class AliceMetaView @JvmOverloads constructor(
   private var mLastFrameTimeNanos: Long = 0
   private var mFpsCount = 0
   private var fpsResult: Long = 0
+  // One measured frame (1000 / fpsResult ms, DEFAULT_DELAY until a rate is measured), never below
+  // DEFAULT_DELAY, so there are at most about 31 draws per second.
+  private val drawDelay: Long
+    get() = (if (fpsResult > 0) 1000 / fpsResult else DEFAULT_DELAY).coerceAtLeast(DEFAULT_DELAY)
   // The Choreographer of the thread that started the monitor; stopMonitor removes the callback there.
   private var monitorChoreographer: Choreographer? = null
   private var mAction = DEFAULT_MODEL_ACTION
@@ -806,9 +810,8 @@ class AliceMetaView @JvmOverloads constructor(
         // Cleared after a successful load so modelIsAvailable holds again after an earlier
         // dispose.
         mSurfaceHasDestroyed.getAndSet(false)
-        // The frame delay is one measured frame (1000 / fpsResult ms, DEFAULT_DELAY until a rate is
-        // measured) but never below DEFAULT_DELAY, so there are at most about 31 draws per second.
-        workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, (if (fpsResult > 0) 1000 / fpsResult else DEFAULT_DELAY).coerceAtLeast(DEFAULT_DELAY))
+        // The first draw waits drawDelay, as every later one does.
+        workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, drawDelay)
         startMonitor()
         onChangeAction("idle")
       } catch (e: Exception) {
@@ -829,7 +832,7 @@ class AliceMetaView @JvmOverloads constructor(
     // stack up parallel loops.
     workHandler?.removeMessages(WHAT_ALICE_DRAW_FRAME)
     // 0.03s about 30fps
-    workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, (if (fpsResult > 0) 1000 / fpsResult else DEFAULT_DELAY).coerceAtLeast(DEFAULT_DELAY))
+    workHandler?.sendEmptyMessageDelayed(WHAT_ALICE_DRAW_FRAME, drawDelay)
   }
 
   private fun sendFPSSignal() {

@@ -9,6 +9,7 @@ import android.view.MotionEvent.ACTION_MOVE
 import android.view.MotionEvent.ACTION_UP
 import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
+import com.daldetec.librenderer.RecordingAlice.Companion.field
 import com.daldetec.librenderer.RecordingAlice.Companion.idle
 import com.daldetec.librenderer.RecordingAlice.Companion.surface
 import java.io.File
@@ -34,8 +35,6 @@ class AliceMetaViewTest {
         RecordingAlice.initGpu("Adreno (TM) 640")
         view = AliceMetaView(getApplication(), null) {}
     }
-
-    private fun field(name: String) = AliceMetaView::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     private fun file(name: String, text: String) = File(dir.root, name).writeText(text)
 

@@ -48,8 +48,10 @@ class RecordingAlice : Alice(true) {
         fun surface(view: AliceMetaView): RecordingAlice {
             view.surfaceCreated(view.holder)
             idle()
-            val field = AliceMetaView::class.java.getDeclaredField("alice").apply { isAccessible = true }
-            return RecordingAlice().also { field.set(view, it) }
+            return RecordingAlice().also { field("alice").set(view, it) }
         }
+
+        /** A private field of AliceMetaView, made readable. */
+        fun field(name: String) = AliceMetaView::class.java.getDeclaredField(name).apply { isAccessible = true }
     }
 }
