@@ -22,7 +22,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
-import k4.UserService
+import account.UserService
 
 /**
  * The app's Hilt components, written by hand: application, activity-retained, activity and

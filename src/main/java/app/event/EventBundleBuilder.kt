@@ -1,13 +1,10 @@
 package app.event
 
 import android.os.Bundle
-import h5.AppEvent
-import m5.EventSorter
-import oi.CollectionUtils
+import app.util.CollectionUtils
 import org.json.JSONArray
 import app.event.AppEvents.EventType
-import w5.FetchedAppSettingsManager
-import w5.InternalLogger
+import app.util.InternalLogger
 
 object EventBundleBuilder {
         val TAG: String = AppEvents::class.java.simpleName

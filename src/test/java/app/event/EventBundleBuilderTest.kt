@@ -1,7 +1,6 @@
 package app.event
 
 import app.event.AppEvents.EventType
-import h5.AppEvent
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -9,8 +8,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import w5.FetchedAppSettings
-import w5.FetchedAppSettingsManager
 
 @RunWith(RobolectricTestRunner::class)
 class EventBundleBuilderTest {

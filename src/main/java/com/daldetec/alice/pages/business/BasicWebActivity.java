@@ -15,7 +15,7 @@ import core.DeviceInfo;
 
 import com.daldetec.alice.compat.BaseActivity;
 
-import hk.FormDataBuilder;
+import app.util.FormDataBuilder;
 
 import account.LoginCredentialStore;
 

@@ -17,7 +17,7 @@ import core.DeviceInfo
 import event.EventBuilder
 import app.util.JsonHelper
 import app.util.Logger
-import sh.NativeCallback
+import com.daldetec.alice.multiple.flutter.bridge.NativeCallback
 
 class GoogleLoginActivity : BaseActivity()
 {

@@ -7,9 +7,9 @@ import com.daldetec.alice.multiple.flutter.EngineBindings
 import com.daldetec.alice.pages.business.login.entity.LoginResult
 import com.daldetec.alice.pages.business.login.entity.UserInfo
 import core.DeviceInfo
-import k4.UserService
-import s4.BaseViewModel
-import sh.NativeCallback
+import account.UserService
+import com.daldetec.alice.compat.BaseViewModel
+import com.daldetec.alice.multiple.flutter.bridge.NativeCallback
 
 class LoginViewModel(private val userService: UserService) : BaseViewModel() {
     val codeSent = MutableLiveData<Any>()

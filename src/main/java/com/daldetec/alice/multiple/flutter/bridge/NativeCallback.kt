@@ -1,4 +1,4 @@
-package sh
+package com.daldetec.alice.multiple.flutter.bridge
 
 import io.flutter.plugin.common.MethodChannel
 

@@ -1,4 +1,4 @@
-package w5
+package app.event
 
 import java.util.concurrent.ConcurrentHashMap
 

@@ -1,4 +1,4 @@
-package hk
+package app.util
 
 /**
  * Body of a url-encoded form post. The page posts an empty form, so the body has no fields.

@@ -1,6 +1,5 @@
-package m5
+package app.event
 
-import h5.AppEvent
 import java.util.Collections
 
 object EventSorter {

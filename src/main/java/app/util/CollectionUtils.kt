@@ -1,4 +1,4 @@
-package oi
+package app.util
 
 object CollectionUtils {
     /** Returns a new mutable list with the elements of [list] in the same order. */

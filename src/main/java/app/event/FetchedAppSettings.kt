@@ -1,4 +1,4 @@
-package w5
+package app.event
 
 /** Settings fetched for one app. */
 class FetchedAppSettings(

@@ -1,4 +1,4 @@
-package k4
+package account
 
 /** The user service the login view model is built with. */
 class UserService

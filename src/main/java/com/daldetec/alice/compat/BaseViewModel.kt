@@ -1,4 +1,4 @@
-package s4
+package com.daldetec.alice.compat
 
 import androidx.lifecycle.ViewModel
 

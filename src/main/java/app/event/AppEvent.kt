@@ -1,4 +1,4 @@
-package h5
+package app.event
 
 import org.json.JSONObject
 
