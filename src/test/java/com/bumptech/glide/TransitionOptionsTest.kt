@@ -7,7 +7,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Test
 
 class TransitionOptionsTest {
-    private class Options : m_2<Options, Any>()
+    private class Options : BaseTransitionOptions<Options, Any>()
 
     @Test
     fun cloneIsEqualUntilItsTransitionChanges() {
@@ -16,8 +16,8 @@ class TransitionOptionsTest {
         assertNotSame(options, copy)
         assertEquals(options, copy)
         assertEquals(options.hashCode(), copy.hashCode())
-        copy.a = TransitionFactory<Any> { _, _ -> null }
+        copy.transitionFactory = TransitionFactory<Any> { _, _ -> null }
         assertNotEquals(options, copy)
-        assertEquals(copy.c(), copy.clone().c())
+        assertEquals(copy.getTransitionFactory(), copy.clone().getTransitionFactory())
     }
 }

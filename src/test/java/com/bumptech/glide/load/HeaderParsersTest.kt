@@ -39,25 +39,25 @@ class HeaderParsersTest {
 
     @Test
     fun firstKnownOrientationWinsWithInputResetAfterEachParser() {
-        assertEquals(6, a_2.b(parsers, ByteArrayInputStream(bytes), pool))
-        assertEquals(6, a_2.b(parsers, unmarkable(), pool))
-        assertEquals(6, a_2.c(parsers, ByteBuffer.wrap(bytes), pool))
-        assertEquals(-1, a_2.b(unknownOnly, ByteArrayInputStream(bytes), pool))
+        assertEquals(6, HeaderParsers.getOrientation(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(6, HeaderParsers.getOrientation(parsers, unmarkable(), pool))
+        assertEquals(6, HeaderParsers.getOrientation(parsers, ByteBuffer.wrap(bytes), pool))
+        assertEquals(-1, HeaderParsers.getOrientation(unknownOnly, ByteArrayInputStream(bytes), pool))
     }
 
     @Test
     fun firstKnownTypeWinsWithInputResetAfterEachParser() {
-        assertEquals(ImageType.PNG, a_2.f(parsers, ByteArrayInputStream(bytes), pool))
-        assertEquals(ImageType.PNG, a_2.f(parsers, unmarkable(), pool))
-        assertEquals(ImageType.PNG, a_2.g(parsers, ByteBuffer.wrap(bytes)))
-        assertEquals(ImageType.UNKNOWN, a_2.f(unknownOnly, ByteArrayInputStream(bytes), pool))
+        assertEquals(ImageType.PNG, HeaderParsers.getType(parsers, ByteArrayInputStream(bytes), pool))
+        assertEquals(ImageType.PNG, HeaderParsers.getType(parsers, unmarkable(), pool))
+        assertEquals(ImageType.PNG, HeaderParsers.getType(parsers, ByteBuffer.wrap(bytes)))
+        assertEquals(ImageType.UNKNOWN, HeaderParsers.getType(unknownOnly, ByteArrayInputStream(bytes), pool))
     }
 
     @Test
     fun nullInputIsUnknown() {
-        assertEquals(-1, a_2.b(parsers, null, pool))
-        assertEquals(-1, a_2.c(parsers, null, pool))
-        assertEquals(ImageType.UNKNOWN, a_2.f(parsers, null, pool))
-        assertEquals(ImageType.UNKNOWN, a_2.g(parsers, null))
+        assertEquals(-1, HeaderParsers.getOrientation(parsers, null as InputStream?, pool))
+        assertEquals(-1, HeaderParsers.getOrientation(parsers, null as ByteBuffer?, pool))
+        assertEquals(ImageType.UNKNOWN, HeaderParsers.getType(parsers, null as InputStream?, pool))
+        assertEquals(ImageType.UNKNOWN, HeaderParsers.getType(parsers, null))
     }
 }

@@ -21,19 +21,19 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
  * Runs operations over a {@link List} of {@link ImageHeaderParser}s and returns the first known
  * result.
  */
-public final class a_2 {
+public final class HeaderParsers {
   private static final int MARK_LIMIT_BYTES = 5 * 1024 * 1024;
 
-  public static int a(
+  public static int getOrientation(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream recyclableBufferedStream = null;
             int orientation = -1;
             try {
@@ -54,7 +54,7 @@ public final class a_2 {
   }
 
 
-  public static int b(
+  public static int getOrientation(
       @NonNull List<ImageHeaderParser> parsers,
       InputStream is,
       @NonNull final ArrayPool byteArrayPool)
@@ -70,11 +70,11 @@ public final class a_2 {
     // below.
     is.mark(MARK_LIMIT_BYTES);
     final InputStream finalIs = is;
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(finalIs, byteArrayPool);
             } finally {
@@ -85,7 +85,7 @@ public final class a_2 {
   }
 
 
-  public static int c(
+  public static int getOrientation(
       @NonNull List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer,
       @NonNull final ArrayPool byteArrayPool)
@@ -94,11 +94,11 @@ public final class a_2 {
       return -1;
     }
 
-    return d(
+    return getOrientationInternal(
         parsers,
-        new g_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(byteBuffer, byteArrayPool);
             } finally {
@@ -108,11 +108,11 @@ public final class a_2 {
         });
   }
 
-  public static int d(
-      @NonNull List<ImageHeaderParser> parsers, g_2 callback) throws IOException {
+  public static int getOrientationInternal(
+      @NonNull List<ImageHeaderParser> parsers, OrientationReader callback) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      int orientation = callback.a(parser);
+      int orientation = callback.getOrientationAndRewind(parser);
       if (orientation != -1) {
         return orientation;
       }
@@ -122,16 +122,16 @@ public final class a_2 {
 
 
   @NonNull
-  public static ImageType e(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder rewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             RecyclableBufferedInputStream recyclableBufferedStream = null;
             ImageType imageType = ImageType.UNKNOWN;
             try {
@@ -152,7 +152,7 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageType f(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, InputStream is,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
@@ -166,11 +166,11 @@ public final class a_2 {
     // Mark the current position in the stream and set the buffer size to the limit we'll reset to.
     is.mark(MARK_LIMIT_BYTES);
     final InputStream finalIs = is;
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(finalIs);
             } finally {
@@ -181,17 +181,17 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageType g(
+  public static ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageType.UNKNOWN;
     }
 
-    return h(
+    return getTypeInternal(
         parsers,
-        new h_2() {
+        new TypeReader() {
           @Override
-          public ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(byteBuffer);
             } finally {
@@ -202,11 +202,11 @@ public final class a_2 {
   }
 
   @NonNull
-  public static ImageType h(
-      @NonNull List<ImageHeaderParser> parsers, h_2 callback) throws IOException {
+  public static ImageType getTypeInternal(
+      @NonNull List<ImageHeaderParser> parsers, TypeReader callback) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageType type = callback.a(parser);
+      ImageType type = callback.getTypeAndRewind(parser);
       if (type != ImageType.UNKNOWN) {
         return type;
       }
@@ -214,11 +214,11 @@ public final class a_2 {
     return ImageType.UNKNOWN;
   }
 
-  public interface g_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
   }
 
-  public interface h_2 {
-    ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
   }
 }

@@ -4,12 +4,12 @@ import com.bumptech.glide.util.Util;
 import com.bumptech.glide.request.transition.NoTransition;
 import com.bumptech.glide.request.transition.TransitionFactory;
 
-public abstract class m_2<CHILD extends m_2<CHILD, TranscodeType>,
+public abstract class BaseTransitionOptions<CHILD extends BaseTransitionOptions<CHILD, TranscodeType>,
         TranscodeType> implements Cloneable {
-  public TransitionFactory<? super TranscodeType> a = NoTransition.getFactory();
+  public TransitionFactory<? super TranscodeType> transitionFactory = NoTransition.getFactory();
 
-  public final TransitionFactory<? super TranscodeType> c() {
-    return a;
+  public final TransitionFactory<? super TranscodeType> getTransitionFactory() {
+    return transitionFactory;
   }
 
   /**
@@ -27,15 +27,15 @@ public abstract class m_2<CHILD extends m_2<CHILD, TranscodeType>,
 
   @Override
   public boolean equals(Object o) {
-    if (o instanceof m_2) {
-      m_2<?, ?> other = (m_2<?, ?>) o;
-      return Util.bothNullOrEqual(a, other.a);
+    if (o instanceof BaseTransitionOptions) {
+      BaseTransitionOptions<?, ?> other = (BaseTransitionOptions<?, ?>) o;
+      return Util.bothNullOrEqual(transitionFactory, other.transitionFactory);
     }
     return false;
   }
 
   @Override
   public int hashCode() {
-    return a != null ? a.hashCode() : 0;
+    return transitionFactory != null ? transitionFactory.hashCode() : 0;
   }
 }
