@@ -1,7 +1,7 @@
 package http2
 
 /** Up to [COUNT] integer settings, each with a bit in [mask] telling whether it is set. */
-class Settings2 {
+class Settings {
     /** Bitfield of which settings have values. */
     @JvmField
     var mask: Int = 0
@@ -39,7 +39,7 @@ class Settings2 {
     }
 
     /* Updates this with the set flags on `other`. */
-    fun merge(other: Settings2) {
+    fun merge(other: Settings) {
         // Only entries set on other are copied; values unset there leave this unchanged.
         for (i in 0 until COUNT) {
             if (!other.isSet(i)) continue
@@ -47,7 +47,7 @@ class Settings2 {
         }
     }
 
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Settings {
         // Ids outside 0..9 are dropped before the mask is touched, so mask never holds a bit at
         // COUNT or above.
         if (id !in values.indices) return this // Discard unknown settings.

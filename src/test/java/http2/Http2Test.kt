@@ -20,7 +20,7 @@ class Http2Test {
 
     @Test
     fun unsetSettingsAnswerDefaults() {
-        val settings = Settings2()
+        val settings = Settings()
         assertEquals(-1, settings.headerTableSize())
         assertEquals(65535, settings.initialWindowSize())
         assertEquals(Int.MAX_VALUE, settings.maxConcurrentStreams())
@@ -30,8 +30,8 @@ class Http2Test {
 
     @Test
     fun mergeTakesOnlySetValuesAndIdsOutsideTheRangeAreDropped() {
-        val settings = Settings2().set(Settings2.HEADER_TABLE_SIZE, 4096).set(Settings2.INITIAL_WINDOW_SIZE, 100)
-        val other = Settings2().set(Settings2.INITIAL_WINDOW_SIZE, 200).set(Settings2.MAX_CONCURRENT_STREAMS, 8)
+        val settings = Settings().set(Settings.HEADER_TABLE_SIZE, 4096).set(Settings.INITIAL_WINDOW_SIZE, 100)
+        val other = Settings().set(Settings.INITIAL_WINDOW_SIZE, 200).set(Settings.MAX_CONCURRENT_STREAMS, 8)
             .set(5, 32768).set(10, 1).set(-1, 1)
         assertEquals(3, other.size())
         settings.merge(other)
