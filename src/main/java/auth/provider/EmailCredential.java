@@ -25,10 +25,10 @@ public class EmailCredential extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Ids 1 and 2 must match what EmailPasswordCreator reads.
         SafeParcelWriter.writeString(dest, 1, email, false);
         SafeParcelWriter.writeString(dest, 2, password, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -9,12 +9,12 @@ public final class EmailPasswordCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String email = null;
         String password = null;
         // Dispatches on getFieldId of each header, so fields may arrive in any order; unknown ids go to
         // skipUnknownField.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
@@ -27,7 +27,7 @@ public final class EmailPasswordCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // An absent id leaves its value null, and it is passed to EmailCredential as is.
         return new EmailCredential(email, password);
     }

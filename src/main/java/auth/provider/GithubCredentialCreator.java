@@ -9,10 +9,10 @@ public final class GithubCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String token = null;
         // Reads until the end bound from validateObjectHeader; any id other than 1 goes to skipUnknownField.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             if (SafeParcelReader.getFieldId(readHeader) != 1) {
                 SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -20,7 +20,7 @@ public final class GithubCredentialCreator implements Parcelable.Creator {
                 token = SafeParcelReader.createString(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Without id 1, token stays null and the constructor's check throws.
         return new GithubAuthCredential(token);
     }

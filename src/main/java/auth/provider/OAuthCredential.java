@@ -39,13 +39,13 @@ public class OAuthCredential extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Ids must match what OAuthCredentialCreator reads; id 3 is not used.
         SafeParcelWriter.writeString(dest, 1, providerId, false);
         SafeParcelWriter.writeString(dest, 2, idToken, false);
         SafeParcelWriter.writeString(dest, 4, accessToken, false);
         SafeParcelWriter.writeBoolean(dest, 5, signInAnonymously);
         SafeParcelWriter.writeString(dest, 6, rawNonce, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -9,13 +9,13 @@ public final class OAuthCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String providerId = null;
         String accessToken = null;
         String idToken = null;
         String rawNonce = null;
         boolean signInAnonymously = false;
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             // Id 3 has no case and falls to default; fields may arrive in any order.
             switch (SafeParcelReader.getFieldId(readHeader)) {
@@ -39,7 +39,7 @@ public final class OAuthCredentialCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor takes idToken before accessToken, matching ids 2 and 4 rather than the
         // order of the local declarations.
         return new OAuthCredential(providerId, idToken, accessToken, signInAnonymously, rawNonce);

@@ -58,10 +58,10 @@ public class PlayGamesAuthCredential extends AuthCredential {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Id 1 must stay in step with case 1 in PlayGamesCredentialCreator.
         SafeParcelWriter.writeString(dest, 1, token, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 
     @NonNull

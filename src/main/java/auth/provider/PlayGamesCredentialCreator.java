@@ -9,10 +9,10 @@ public final class PlayGamesCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String token = null;
         // Only id 1 is kept; every other header is passed to skipUnknownField.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             if (SafeParcelReader.getFieldId(readHeader) != 1) {
                 SafeParcelReader.skipUnknownField(parcel, readHeader);
@@ -20,7 +20,7 @@ public final class PlayGamesCredentialCreator implements Parcelable.Creator {
                 token = SafeParcelReader.createString(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing id 1 leaves token null, which the constructor rejects.
         return new PlayGamesAuthCredential(token);
     }

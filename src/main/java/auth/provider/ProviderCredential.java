@@ -34,12 +34,12 @@ public class ProviderCredential extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Ids must match what ProviderCredentialCreator reads.
         SafeParcelWriter.writeString(dest, 1, providerId, false);
         SafeParcelWriter.writeString(dest, 2, token, false);
         SafeParcelWriter.writeLong(dest, 3, expirationTime);
         SafeParcelWriter.writeParcelable(dest, 4, details, flags, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -11,12 +11,12 @@ public final class ProviderCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String providerId = null;
         String token = null;
         zzagr details = null;
         long expirationTime = 0;
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             // Each header's id selects the field, so order within the parcel does not matter.
             switch (SafeParcelReader.getFieldId(readHeader)) {
@@ -38,7 +38,7 @@ public final class ProviderCredentialCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ProviderCredential(providerId, token, expirationTime, details);
     }
 

@@ -31,12 +31,12 @@ public class TimedCredential extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Ids must match what TimedCredentialCreator reads.
         SafeParcelWriter.writeString(dest, 1, providerId, false);
         SafeParcelWriter.writeString(dest, 2, token, false);
         SafeParcelWriter.writeLong(dest, 3, expirationTime);
         SafeParcelWriter.writeString(dest, 4, secret, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

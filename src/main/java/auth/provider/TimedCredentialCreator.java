@@ -9,12 +9,12 @@ public final class TimedCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String providerId = null;
         String token = null;
         String secret = null;
         long expirationTime = 0;
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
@@ -34,7 +34,7 @@ public final class TimedCredentialCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // secret is id 4 but the last constructor argument, after expirationTime; keep this order
         // when adding fields.
         return new TimedCredential(providerId, token, expirationTime, secret);

@@ -70,10 +70,10 @@ public class TwitterAuthCredential extends AuthCredential {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Ids 1 and 2 must match what TwitterCredentialCreator reads.
         SafeParcelWriter.writeString(dest, 1, accessToken, false);
         SafeParcelWriter.writeString(dest, 2, secret, false);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -9,11 +9,11 @@ public final class TwitterCredentialCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String accessToken = null;
         String secret = null;
         // Ids 1 and 2 are what TwitterAuthCredential writes; any other id is skipped.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
@@ -26,7 +26,7 @@ public final class TwitterCredentialCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // A missing id leaves its value null, which the constructor rejects.
         return new TwitterAuthCredential(accessToken, secret);
     }

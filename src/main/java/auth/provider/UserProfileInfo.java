@@ -65,7 +65,7 @@ public class UserProfileInfo extends AbstractSafeParcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        int a = SafeParcelWriter.beginObjectHeader(dest);
+        int header = SafeParcelWriter.beginObjectHeader(dest);
         // Uses the getter, so a subclass override of getDisplayName decides what is written; ids
         // start at 2.
         SafeParcelWriter.writeString(dest, 2, getDisplayName(), false);
@@ -73,6 +73,6 @@ public class UserProfileInfo extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(dest, 3, photoUrlString, false);
         SafeParcelWriter.writeBoolean(dest, 4, emailVerified);
         SafeParcelWriter.writeBoolean(dest, 5, newUser);
-        SafeParcelWriter.finishObjectHeader(dest, a);
+        SafeParcelWriter.finishObjectHeader(dest, header);
     }
 }

@@ -9,13 +9,13 @@ public final class UserProfileInfoCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String displayName = null;
         String photoUrlString = null;
         boolean emailVerified = false;
         boolean newUser = false;
         // Ids 2 to 5 are what UserProfileInfo writes; any other id is skipped.
-        while (parcel.dataPosition() < validateObjectHeader) {
+        while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 2:
@@ -34,7 +34,7 @@ public final class UserProfileInfoCreator implements Parcelable.Creator {
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The constructor derives photoUri again from photoUrlString.
         return new UserProfileInfo(displayName, photoUrlString, emailVerified, newUser);
     }

@@ -1,1 +1,0 @@
-package com.daldetec.alice.multiple
