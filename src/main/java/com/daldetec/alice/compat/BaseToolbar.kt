@@ -36,11 +36,11 @@ class BaseToolbar @JvmOverloads constructor(
         toolbar = findViewById(R.id.internal_toolbar)
         titleView = findViewById(R.id.toolbar_title)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.UNIToolbar)
-        centerTitle = ta.getBoolean(2, false)
-        val setElevationEnabled = ta.getBoolean(2, false)
-        val setTransparentBackground = ta.getBoolean(6, false)
-        transparentBackground = ta.getBoolean(0, false)
-        popupThemed = ta.getBoolean(1, false)
+        centerTitle = ta.getBoolean(R.styleable.UNIToolbar_uniCenterTitle, false)
+        val setElevationEnabled = ta.getBoolean(R.styleable.UNIToolbar_uniCenterTitle, false)
+        val setTransparentBackground = ta.getBoolean(R.styleable.UNIToolbar_uniTransparentBackground, false)
+        transparentBackground = ta.getBoolean(R.styleable.UNIToolbar_uniTransparent, false)
+        popupThemed = ta.getBoolean(R.styleable.UNIToolbar_uniLightPopup, false)
         if (setElevationEnabled) {
             elevation = SizeUtils.dp2px(1.5f).toFloat()
         }
@@ -56,7 +56,7 @@ class BaseToolbar @JvmOverloads constructor(
             toolbar.popupTheme = R.style.ThemeOverlay_AppCompat_Light
         }
         // The default is 21. The textSize setter treats the value as sp.
-        setTitleSize(ta.getFloat(5, 21f))
+        setTitleSize(ta.getFloat(R.styleable.UNIToolbar_uniTitleSize, 21f))
         ta.recycle()
         toolbar.setContentInsetsRelative(0, 0)
         // With zero insets and margins, the navigation icon and title sit flush with the start
