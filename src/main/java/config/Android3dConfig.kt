@@ -2,6 +2,7 @@ package config
 
 import android.util.Log
 
+import com.daldetec.alice.R
 import com.daldetec.alice.multiple.MultipleInit
 import com.google.android.gms.tasks.Task
 
@@ -37,7 +38,7 @@ class Android3dConfig private constructor() {
             .build()
         remoteConfig.setConfigSettingsAsync(configSettings)
         // resource with the default values
-        remoteConfig.setDefaultsAsync(2132082695)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
         remoteConfig.fetchAndActivate()
 
         remoteConfig.addOnConfigUpdateListener(object : ConfigUpdateListener {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.daldetec.alice.R;
+
 import com.bigkoo.quicksidebar.QuickSideBarTipsView;
 import com.bigkoo.quicksidebar.QuickSideBarView;
 import com.daldetec.alice.compat.BaseToolbar;
@@ -61,7 +63,7 @@ public final class ContactListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so the parent only supplies layout params. Attaching happens
     // below, and only on request.
-    View root = inflater.inflate(2131558428, parent, false);
+    View root = inflater.inflate(R.layout.contact_list, parent, false);
     if (attachToParent) {
       // With attachToParent true the parent must be non-null, or this throws.
       parent.addView(root);
@@ -75,25 +77,25 @@ public final class ContactListBinding implements ViewBinding {
     // id always holds the lookup in progress, so the exception after the block names the first
     // missing view. The lookup order decides which one is reported.
     missingId: {
-      id = 2131362261;
+      id = R.id.tipsView;
       QuickSideBarTipsView tipsView = ViewBindings.findChildViewById(rootView, id);
       if (tipsView == null) {
         break missingId;
       }
 
-      id = 2131362262;
+      id = R.id.sideBarView;
       QuickSideBarView sideBarView = ViewBindings.findChildViewById(rootView, id);
       if (sideBarView == null) {
         break missingId;
       }
 
-      id = 2131362266;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362400;
+      id = R.id.toolbar;
       BaseToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

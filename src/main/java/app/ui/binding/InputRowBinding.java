@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.daldetec.alice.R;
+
 /**
  * Holds the views of one input row. A binding exists only when the root and all five children are
  * found.
@@ -64,7 +66,7 @@ public final class InputRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with attach false gives the right layout params without adding the view.
     // A null parent is fine unless attachToParent is true.
-    View root = inflater.inflate(2131558434, parent, false);
+    View root = inflater.inflate(R.layout.input_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,31 +79,31 @@ public final class InputRowBinding implements ViewBinding {
     // Lookups stop at the first null, leaving id set to it so the exception names that view. Later
     // views are never checked, so several missing views surface one at a time.
     missingId: {
-      id = 2131361929;
+      id = R.id.inputField;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = 2131362065;
+      id = R.id.leftIconView;
       ImageView leftIconView = ViewBindings.findChildViewById(rootView, id);
       if (leftIconView == null) {
         break missingId;
       }
 
-      id = 2131362083;
+      id = R.id.labelView;
       TextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = 2131362088;
+      id = R.id.rightIconView;
       ImageView rightIconView = ViewBindings.findChildViewById(rootView, id);
       if (rightIconView == null) {
         break missingId;
       }
 
-      id = 2131362216;
+      id = R.id.actionButton;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;

@@ -48,7 +48,7 @@ public final class RefreshItemBinding implements ViewBinding {
   @NonNull
   public static RefreshItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558571, parent, false);
+    View root = inflater.inflate(R.layout.refresh_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,7 +59,7 @@ public final class RefreshItemBinding implements ViewBinding {
   public static RefreshItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362267;
+      id = R.id.refreshView;
       // Found as a plain View. Its type is checked only by the nested bind below.
       View refreshView = ViewBindings.findChildViewById(rootView, id);
       if (refreshView == null) {

@@ -14,6 +14,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.daldetec.alice.R;
+
 /**
  * Holds the views of the search bar layout. A binding is only built when all five are present.
  */
@@ -63,7 +65,7 @@ public final class SearchBarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attach stays false so the view is never added
     // twice.
-    View root = inflater.inflate(2131558432, parent, false);
+    View root = inflater.inflate(R.layout.search_bar, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -77,31 +79,31 @@ public final class SearchBarBinding implements ViewBinding {
     // Any null lookup breaks out with id still set to that view, so the error below names it.
     // Lookups run in field order, and only the first missing view is reported.
     missingId: {
-      id = 2131361955;
+      id = R.id.titleView;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = 2131362065;
+      id = R.id.leftIconView;
       ImageView leftIconView = ViewBindings.findChildViewById(rootView, id);
       if (leftIconView == null) {
         break missingId;
       }
 
-      id = 2131362088;
+      id = R.id.rightIconView;
       ImageView rightIconView = ViewBindings.findChildViewById(rootView, id);
       if (rightIconView == null) {
         break missingId;
       }
 
-      id = 2131362216;
+      id = R.id.actionButton;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362252;
+      id = R.id.searchInputField;
       EditText inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.daldetec.alice.R;
+
 /**
  * Binds a layout whose only required child is its video view.
  */
@@ -42,7 +44,7 @@ public final class VideoBinding implements ViewBinding {
       boolean attachToParent) {
     // Attach is false here. Adding to the parent happens below only when asked, and then parent
     // must be non-null.
-    View root = inflater.inflate(2131558433, parent, false);
+    View root = inflater.inflate(R.layout.video, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,7 +56,7 @@ public final class VideoBinding implements ViewBinding {
     int id;
     // Breaking out leaves id set, so the error message names the video view's resource.
     missingId: {
-      id = 2131362430;
+      id = R.id.videoView;
       VideoView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

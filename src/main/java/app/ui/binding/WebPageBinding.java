@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.daldetec.alice.R;
+
 import com.daldetec.alice.compat.BaseToolbar;
 
 /**
@@ -49,7 +51,7 @@ public final class WebPageBinding implements ViewBinding {
       boolean attachToParent) {
     // Attach is false, so the view is only added by the step below. That step needs a non-null
     // parent.
-    View root = inflater.inflate(2131558435, parent, false);
+    View root = inflater.inflate(R.layout.web_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,13 +64,13 @@ public final class WebPageBinding implements ViewBinding {
     // The toolbar is looked up before the web view, so if both are missing only the toolbar's id
     // is reported.
     missingId: {
-      id = 2131362400;
+      id = R.id.toolbar;
       BaseToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362440;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
