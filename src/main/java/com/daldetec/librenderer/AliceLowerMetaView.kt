@@ -9,6 +9,8 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
+import com.daldetec.alice.R
+
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -16,6 +18,7 @@ import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
@@ -33,10 +36,9 @@ class AliceLowerMetaView @JvmOverloads constructor(
      * Created lazily, but the init block touches it, so the player exists from construction on.
      */
     private val simpleExoPlayer: ExoPlayer by lazy {
-        val player = ExoPlayer.Builder(context, DefaultRenderersFactory(context).apply {
+        ExoPlayer.Builder(context, DefaultRenderersFactory(context).apply {
             setEnableDecoderFallback(true)
         }).build()
-        player
     }
 
     private var modelData: AliceModelBean =
@@ -47,10 +49,9 @@ class AliceLowerMetaView @JvmOverloads constructor(
         setShutterBackgroundColor(android.graphics.Color.TRANSPARENT)
         controllerAutoShow = false
         useController = false
-        resizeMode = 2
+        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
 
-        // repeat mode 2 loops the clip
-        simpleExoPlayer.setRepeatMode(2)
+        simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
         simpleExoPlayer.addListener(object : Player.Listener {
             override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {
                 super.onMediaMetadataChanged(mediaMetadata)
@@ -60,22 +61,22 @@ class AliceLowerMetaView @JvmOverloads constructor(
             override fun onPlaybackStateChanged(playbackState: Int) {
                 super.onPlaybackStateChanged(playbackState)
                 when (playbackState) {
-                    1 -> {
+                    Player.STATE_IDLE -> {
                         log("onPlaybackStateChanged >> Player.STATE_IDLE")
                     }
-                    2 -> {
+                    Player.STATE_BUFFERING -> {
                         log("onPlaybackStateChanged >> Player.STATE_BUFFERING")
                     }
-                    3 -> {
+                    Player.STATE_READY -> {
                         isFilePrepared = true
                         log("onPlaybackStateChanged >> Player.STATE_READY " + System.currentTimeMillis(), false)
                     }
-                    4 -> {
+                    Player.STATE_ENDED -> {
                         log("onPlaybackStateChanged >> Player.STATE_ENDED  " + System.currentTimeMillis(), false)
                         // 结束后，重置绑定动作为 idle
                         if (isChangeAction) {
                             isChangeAction = false
-                            simpleExoPlayer.setRepeatMode(2)
+                            simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
                             realSetModelInfo(modelData, "idle")
                         }
                     }
@@ -149,27 +150,27 @@ class AliceLowerMetaView @JvmOverloads constructor(
 
         // Serial 2 has its own clip set; every other serial, including the default 1, uses the
         // second set.
-        val fileName = if (modelData.serial == 2) {
+        val clipId = if (modelData.serial == 2) {
             when (suit) {
                 1 -> {
                     if (isIdleAction) {
-                        2131820553
+                        R.raw.serial2_idle_suit1
                     } else {
-                        2131820556
+                        R.raw.serial2_like_suit1
                     }
                 }
                 2 -> {
                     if (isIdleAction) {
-                        2131820554
+                        R.raw.serial2_idle_suit2
                     } else {
-                        2131820557
+                        R.raw.serial2_like_suit2
                     }
                 }
                 else -> {
                     if (isIdleAction) {
-                        2131820552
+                        R.raw.serial2_idle_suit0
                     } else {
-                        2131820555
+                        R.raw.serial2_like_suit0
                     }
                 }
             }
@@ -177,36 +178,36 @@ class AliceLowerMetaView @JvmOverloads constructor(
             when (suit) {
                 1 -> {
                     if (isIdleAction) {
-                        2131820545
+                        R.raw.serial1_idle_suit1
                     } else {
-                        2131820548
+                        R.raw.serial1_like_suit1
                     }
                 }
                 2 -> {
                     if (isIdleAction) {
-                        2131820546
+                        R.raw.serial1_idle_suit2
                     } else {
-                        2131820549
+                        R.raw.serial1_like_suit2
                     }
                 }
                 else -> {
                     if (isIdleAction) {
-                        2131820544
+                        R.raw.serial1_idle_suit0
                     } else {
-                        2131820547
+                        R.raw.serial1_like_suit0
                     }
                 }
             }
         }
-        val sourceUri = RawResourceDataSource.buildRawResourceUri(fileName)
+        val sourceUri = RawResourceDataSource.buildRawResourceUri(clipId)
         val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context))
             .createMediaSource(MediaItem.fromUri(sourceUri))
         // Only "idle" gets the looping mode; any other action plays once, so it can reach the
         // ended state that switches back to idle.
         if (action == "idle") {
-            simpleExoPlayer.setRepeatMode(2)
+            simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL)
         } else {
-            simpleExoPlayer.setRepeatMode(0)
+            simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF)
         }
         simpleExoPlayer.setMediaSource(mediaSource)
         simpleExoPlayer.setPlayWhenReady(true)
