@@ -24,7 +24,6 @@ import android.view.ViewConfiguration
 import androidx.lifecycle.Lifecycle
 
 import java.io.File
-import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -372,10 +371,9 @@ class AliceMetaView @JvmOverloads constructor(
     assetPath: String
   ): ByteArray {
     if (resource.loadDefaultModel) {
-      val path1 = "HighPerformance/${assetPath}"
+      val path = "HighPerformance/${assetPath}"
       return try {
-        val inputStream: InputStream = this.resources.assets.open(path1)
-        inputStream.use { it.readBytes() }
+        this.resources.assets.open(path).use { it.readBytes() }
       } catch (e: Exception) {
         ByteArray(0)
       }
@@ -384,13 +382,13 @@ class AliceMetaView @JvmOverloads constructor(
         return ByteArray(0)
       }
       val filesDirectoryPath = getModelFileDirectoryPath(resource)
-      val path1 = "${filesDirectoryPath}${File.separator}${assetPath}"
-      val file1 = File(path1)
-      return if (!file1.exists() || !file1.isFile || file1.length() <= 0L) {
+      val path = "${filesDirectoryPath}${File.separator}${assetPath}"
+      val file = File(path)
+      return if (!file.exists() || !file.isFile || file.length() <= 0L) {
         ByteArray(0)
       } else {
         try {
-          file1.readBytes()
+          file.readBytes()
         } catch (e: Exception) {
           ByteArray(0)
         }
@@ -968,12 +966,10 @@ class AliceMetaView @JvmOverloads constructor(
           // Movement below the system touch slop neither starts nor updates a grab.
           if (distanceMove >= moveShortestDistance) {
             if (!grabHasBegin) {
-              val _deltaY1 = abs(moveY - downY)
-              val _deltaX1 = abs(moveX - downX)
               endGrab()
               // The dominant axis picks the grab mode, and the mode holds until endGrab. Example:
               // dx 40 and dy 10 start a horizontal grab.
-              if (_deltaY1 < _deltaX1) {
+              if (deltaY < deltaX) {
                 startGrab(event, true)
               } else {
                 startGrab(event, false)
