@@ -43,12 +43,12 @@ class AliceMetaViewController(
             AliceLowerMetaView(
                 context, null
             ).apply {
-                channel?.invokeMethod("finished", null)
+                channel.invokeMethod("finished", null)
                 setModelInfo(modelData)
             }
         } else {
             AliceMetaView(context, null) {
-                channel?.invokeMethod("finished", null)
+                channel.invokeMethod("finished", null)
             }.apply {
                 setModelInfo(modelData)
             }
@@ -125,7 +125,7 @@ class AliceMetaViewController(
      * Called by Flutter when the platform view is removed.
      */
     override fun dispose() {
-        customView?.dispose()
+        customView.dispose()
         channel.setMethodCallHandler(null)
     }
 
@@ -133,7 +133,7 @@ class AliceMetaViewController(
         return (customView as View).apply {
             // Attached to a lifecycle only when one was given through attach.
             lifecycle?.also {
-                customView?.attach(it)
+                customView.attach(it)
             }
         }
     }
@@ -156,7 +156,7 @@ class AliceMetaViewController(
                 // Only changeModel updates the stored modelData; the hair, suit and color calls
                 // change the view alone.
                 this.modelData = modelData
-                customView?.replaceModel(modelData, 0)
+                customView.replaceModel(modelData, 0)
                 result.success(true)
             }
             "changeHair" -> {
@@ -176,35 +176,35 @@ class AliceMetaViewController(
                 result.success(true)
             }
             "changeColor" -> {
-                val modelData = JsonHelper.fromJson(
+                val colorParam = JsonHelper.fromJson(
                     call.arguments.toString(),
                     AliceChangeColorParam::class.java
                 )
-                customView.replaceColor(modelData.type, modelData.index, modelData.colorCode)
+                customView.replaceColor(colorParam.type, colorParam.index, colorParam.colorCode)
                 result.success(true)
             }
             "playAction" -> {
                 //未指定 action 时默认使用 idle
-                val modelData = JSONObject(call.arguments.toString())
-                val action = modelData.optString("action", "idle")
-                customView?.changeAction(action)
+                val arguments = JSONObject(call.arguments.toString())
+                val action = arguments.optString("action", "idle")
+                customView.changeAction(action)
                 result.success(true)
             }
             "destroy" -> {
                 // Disposes the view but keeps the channel and its handler registered.
-                customView?.dispose()
+                customView.dispose()
                 result.success(true)
             }
             "pause" -> {
-                customView?.pause()
+                customView.pause()
                 result.success(true)
             }
             "resume" -> {
-                customView?.resume()
+                customView.resume()
                 result.success(true)
             }
             "resetView" -> {
-                customView?.resetView()
+                customView.resetView()
                 result.success(true)
             }
             "getMessageFromFlutterView" -> {
