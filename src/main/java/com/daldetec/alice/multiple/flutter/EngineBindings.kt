@@ -1,7 +1,6 @@
 package com.daldetec.alice.multiple.flutter
 
 import android.app.Activity
-import com.daldetec.alice.AliceApp
 import com.daldetec.alice.multiple.flutter.engine.BaseEngine
 import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
@@ -13,11 +12,6 @@ class EngineBindings constructor(
     entrypoint: String = "main",
     route: String? = null,
 ) : BaseEngine() {
-
-    init {
-        // the application context is expected to be AliceApp
-        val app = activity.applicationContext as AliceApp
-    }
 
     /**
      * Requires FlutterHelper.initWithGroupEngines to have run; otherwise the null engine group

@@ -35,8 +35,8 @@ class CountrySelectActivity : BaseActivity() {
         // Only the first index of each initial is kept, so each letter must form one contiguous
         // block in CountryList. That means the list has to be sorted by name.
         for (index in 0 until CountryList.countries.size) {
-            // Throws if an entry is null, and name[0] throws on an empty name.
-            val item = CountryList.countries[index]!!
+            // name[0] throws on an empty name.
+            val item = CountryList.countries[index]
             val firstLetter = item.name[0].toString()
             if (!indexMaps.contains(firstLetter)) {
                 indexMaps[firstLetter] = index
@@ -95,7 +95,7 @@ class CountrySelectActivity : BaseActivity() {
          * them under one header while the list stays sorted.
          */
         override fun getHeaderId(position: Int): Long {
-            return CountryList.countries[position]!!.name[0].code.toLong()
+            return CountryList.countries[position].name[0].code.toLong()
         }
 
         override fun onCreateHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
