@@ -35,10 +35,10 @@ object MultipleInit {
                 log2logan(log.toString())
             }
 
-            override fun onError(s: String?, t: Throwable?) {
-                BuglyLog.e(ALICE_LOG_TAG, s, t)
+            override fun onError(tag: String?, throwable: Throwable?) {
+                BuglyLog.e(ALICE_LOG_TAG, tag, throwable)
                 // A null throwable leaves the literal "null" after the message.
-                log2logan("$s ${t?.stackTraceToString()}")
+                log2logan("$tag ${throwable?.stackTraceToString()}")
             }
         })
     }

@@ -61,7 +61,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
 
 
         // Wired to actionButton in onCreate. It triggers the verification-code send.
-        fun onBackClicked(activity: PhoneLoginActivity, clickedView: View)
+        fun onSendCodeClicked(activity: PhoneLoginActivity, clickedView: View)
         {
             activity.sendVerificationCode()
 
@@ -167,7 +167,7 @@ class PhoneLoginActivity : Hilt_PhoneLoginActivity()
         countryCode = detectCountryCode()
         binding.titleView.text = "+$countryCode"
 
-        binding.actionButton.setOnClickListener { onBackClicked(this, it) }
+        binding.actionButton.setOnClickListener { onSendCodeClicked(this, it) }
         binding.titleView.setOnClickListener { onCountrySelectClicked(this, it) }
 
         // Every codeSent emission opens a new VerifyCodeActivity.
