@@ -27,7 +27,7 @@ public class QuickSideBarTipsView extends View {
         textPaint.setTextSize(radius);
     }
 
-    public void updateTip(String letter, int index, float y) {
+    public void setText(String letter, int index, float y) {
         this.letter = letter;
         this.tipY = y;
         invalidate();

@@ -14,7 +14,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import sidebar.SideBarTouchListener;
+import com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener;
 
 public class QuickSideBarView extends View {
     private static final int TEXT_COLOR = Color.GRAY;
@@ -22,7 +22,7 @@ public class QuickSideBarView extends View {
 
     private final List<String> letters = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private SideBarTouchListener listener;
+    private OnQuickSideBarTouchListener listener;
     private int choice = -1;
 
     public QuickSideBarView(Context context) {
@@ -45,7 +45,7 @@ public class QuickSideBarView extends View {
         invalidate();
     }
 
-    public void setOnQuickSideBarTouchListener(SideBarTouchListener listener) {
+    public void setOnQuickSideBarTouchListener(OnQuickSideBarTouchListener listener) {
         this.listener = listener;
     }
 
@@ -74,7 +74,7 @@ public class QuickSideBarView extends View {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 if (listener != null) {
-                    listener.onTouchingChanged(true);
+                    listener.onLetterTouching(true);
                 }
                 chooseAt(y);
                 return true;
@@ -85,7 +85,7 @@ public class QuickSideBarView extends View {
             case MotionEvent.ACTION_CANCEL:
                 choice = -1;
                 if (listener != null) {
-                    listener.onTouchingChanged(false);
+                    listener.onLetterTouching(false);
                 }
                 invalidate();
                 return true;

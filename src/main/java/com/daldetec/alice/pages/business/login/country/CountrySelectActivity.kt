@@ -13,9 +13,9 @@ import com.daldetec.alice.R
 import com.daldetec.alice.compat.BaseActivity
 import countries.CountryItemDecoration
 import countries.CountryList
-import sidebar.SideBarTouchListener
-import stickyheader.StickyHeaderAdapter
-import stickyheader.StickyHeaderDecoration
+import com.bigkoo.quicksidebar.listener.OnQuickSideBarTouchListener
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter
+import ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 
 class CountrySelectActivity : BaseActivity() {
     private lateinit var binding: ContactListBinding
@@ -45,13 +45,13 @@ class CountrySelectActivity : BaseActivity() {
         // mutableMapOf keeps insertion order, so the side bar shows letters in the order they
         // first appear in the list.
         binding.sideBarView.setLetters(ArrayList(indexMaps.keys))
-        binding.sideBarView.setOnQuickSideBarTouchListener(object : SideBarTouchListener {
-            override fun onTouchingChanged(touching: Boolean) {
+        binding.sideBarView.setOnQuickSideBarTouchListener(object : OnQuickSideBarTouchListener {
+            override fun onLetterTouching(touching: Boolean) {
                 binding.tipsView.visibility = if (touching) View.VISIBLE else View.INVISIBLE
             }
 
             override fun onLetterChanged(letter: String, index: Int, y: Float) {
-                binding.tipsView.updateTip(letter, index, y)
+                binding.tipsView.setText(letter, index, y)
                 // A letter with no country only moves the tip. The list keeps its position.
                 if (indexMaps.contains(letter)) {
                     indexMaps[letter]?.let {

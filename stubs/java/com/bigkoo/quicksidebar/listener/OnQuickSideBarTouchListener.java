@@ -1,9 +1,9 @@
 // Stand-in for the side bar touch listener of the QuickSideBar library: told when a finger goes
 // down on or leaves the side bar, and when the letter under it changes.
-package sidebar;
+package com.bigkoo.quicksidebar.listener;
 
-public interface SideBarTouchListener {
-    void onTouchingChanged(boolean touching);
+public interface OnQuickSideBarTouchListener {
+    void onLetterTouching(boolean touching);
 
     void onLetterChanged(String letter, int index, float y);
 }

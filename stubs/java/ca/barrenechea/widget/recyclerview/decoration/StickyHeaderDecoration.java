@@ -1,7 +1,7 @@
 // Stand-in for the sticky header item decoration: leaves room above the first row of each header
 // group, draws that group's header there, and keeps the top group's header pinned to the top of
 // the list until the next group's header pushes it up.
-package stickyheader;
+package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

@@ -1,6 +1,6 @@
 // Stand-in for the sticky header adapter contract: rows sharing a header id form one group, and
 // the adapter creates and binds the header view shown above each group.
-package stickyheader;
+package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.view.ViewGroup;
 
