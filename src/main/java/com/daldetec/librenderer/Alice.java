@@ -42,11 +42,11 @@ public class Alice {
     public native void resizeWindow(int width, int height, long nativePtr);
 
     public native void loadModelFromGLTF(byte[] data, int size, ModelLoadCallback callback, boolean enableDefaultLight, long nativePtr);
-    public native void loadLight(byte[] vertexData, int vertexSize, byte[] fragmentData, int fragSize, long nativePtr);
+    public native void loadLight(byte[] skyboxData, int skyboxSize, byte[] iblData, int iblSize, long nativePtr);
 
     public native void changeNode(String nodeName, byte[] values, int sizeInFloat, ModelLoadCallback callback, long nativePtr);
     public native void changeNodes(String name, String[] subNodeNames, byte[] values, int sizeInFloat, ModelLoadCallback callback, long nativePtr);
-    public native void changeMaterial(String nodeName, byte[] values, int sizeInFloat, int offset, byte option, long nativePtr);
+    public native void changeMaterial(String nodeName, byte[] values, int width, int height, byte option, long nativePtr);
     public native void changeAction(String actionName, long nativePtr);
     public native void destroyModel(long nativePtr);
 
