@@ -346,14 +346,12 @@ class AliceMetaView @JvmOverloads constructor(
 
   @SuppressLint("ClickableViewAccessibility")
   private fun doScaleLogic(x: Float, y: Float, scaleFactor: Float) {
-    val originGesture = previousScale
-    val curGesture = scaleFactor
-    val scaleChanged = curGesture - originGesture
-    log("doScaleLogic >> $scaleChanged $curGesture $x $y")
+    val scaleChanged = scaleFactor - previousScale
+    log("doScaleLogic >> $scaleChanged $scaleFactor $x $y")
     // Y is flipped to a bottom-up origin. The step is the change in scaleFactor since the last
     // event, negated: a factor of 1.05 after the reset value 1 scrolls by -0.05.
     alice?.manipulatorScroll(x.toInt(), measuredHeight - y.toInt(), -scaleChanged, aliceNativePointer)
-    previousScale = curGesture
+    previousScale = scaleFactor
   }
 
   private fun endGrab() {
