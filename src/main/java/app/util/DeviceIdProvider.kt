@@ -10,7 +10,7 @@ internal class DeviceIdProvider(context: Context) {
         private set
 
     companion object {
-        private const val IMEI_KEY = "device_id"
+        private const val DEVICE_ID_KEY = "device_id"
         private const val SP_NAME = "sp_lit_device_id"
     }
 
@@ -27,7 +27,7 @@ internal class DeviceIdProvider(context: Context) {
                 id = deviceId
                 if (id == null) {
                     val sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
-                    id = sp.getString(IMEI_KEY, null)
+                    id = sp.getString(DEVICE_ID_KEY, null)
                     if (id != null) {
                         deviceId = id
                     } else {
@@ -57,7 +57,7 @@ internal class DeviceIdProvider(context: Context) {
 
                         // apply() writes in the background, but the value is already kept in
                         // deviceId.
-                        sp.edit().putString(IMEI_KEY, id.toString()).apply()
+                        sp.edit().putString(DEVICE_ID_KEY, id.toString()).apply()
                         deviceId = id
                     }
                 }
