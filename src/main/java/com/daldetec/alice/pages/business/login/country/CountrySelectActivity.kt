@@ -106,7 +106,7 @@ class CountrySelectActivity : BaseActivity() {
         override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
             val item = CountryList.countries[position]
             val firstLetter = item.name[0].toString()
-            (holder!!.itemView.findViewById<View>(com.appsflyer.R.id.title) as TextView).text = firstLetter
+            holder!!.itemView.findViewById<TextView>(com.appsflyer.R.id.title).text = firstLetter
         }
 
         override fun getItemCount(): Int {
